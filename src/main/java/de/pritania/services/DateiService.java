@@ -1,0 +1,75 @@
+package de.pritania.services;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * IntentService that downloads the URL in extra "urlpath" to the file path in extra "datapath" and
+ * reports progress to the ResultReceiver in extra "receiver".
+ */
+public class DateiService extends IntentService {
+
+    /**
+     * Result code of every message sent to the receiver; the bundle holds "progress" as a
+     * percentage.
+     */
+    public static final int UPDATE_PROGRESS = 8344;
+
+    public DateiService() {
+        super("DateiService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        String urlToDownload = intent.getStringExtra("urlpath");
+        String direkt = intent.getStringExtra("datapath");
+        ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("receiver");
+        try {
+            URL url = new URL(urlToDownload);
+            URLConnection connection = url.openConnection();
+            connection.connect();
+            // this will be useful so that you can show a typical 0-100% progress bar
+            int fileLength = connection.getContentLength();
+
+            // download the file
+            InputStream input = new BufferedInputStream(url.openStream());
+            OutputStream output = new FileOutputStream(direkt);
+
+            byte data[] = new byte[1024];
+            long total = 0;
+            int count;
+            while ((count = input.read(data)) != -1) {
+                total += count;
+                // publishing the progress....
+                Bundle resultData = new Bundle();
+                // Computed in long before dividing, e.g. 512 of 2048 bytes gives 25.
+                resultData.putInt("progress" ,(int) (total * 100 / fileLength));
+                receiver.send(UPDATE_PROGRESS, resultData);
+                output.write(data, 0, count);
+            }
+            output.flush();
+            output.close();
+            input.close();
+        } catch (IOException e) {
+            Log.d("eieiei", "Fehler");
+            e.printStackTrace();
+        }
+
+        // Sent after the try block, so the receiver gets 100 even when the download ended with an
+        // IOException.
+        Bundle resultData = new Bundle();
+        resultData.putInt("progress" ,100);
+        receiver.send(UPDATE_PROGRESS, resultData);
+    }
+}
