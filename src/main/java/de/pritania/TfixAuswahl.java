@@ -33,6 +33,7 @@ import de.pritania.betrieb.SpeedActivity;
 import de.pritania.cargo.OfflineSchenker;
 import de.pritania.dialogs.StartDialog;
 import de.pritania.fernverkehr.OfflineFernverkehr;
+import de.pritania.funktionen.PruefePasswort;
 import de.pritania.funktionen.TfixPermissions;
 import de.pritania.funktionen.TfixStarter;
 import de.pritania.funktionen.TfixUtil;
@@ -440,26 +441,10 @@ public class TfixAuswahl extends AppCompatActivity {
 
 
     /**
-     * Accepts two fixed user/password pairs, each password also with one trailing space. On
-     * rejection the dialog is shown without blocking and false is returned at once, so the click
-     * does nothing further.
+     * The login check lives in PruefePasswort, which TelAuswahl and PauseAuswahl use too.
      */
     public boolean startPasswortAbfrage() {
-        if (benutzer.equals("Extern") && (passwort.equals("ExternEVU") || passwort.equals("ExternEVU "))) {
-            return true;
-        } else if (benutzer.equals("Tf-Portal") && (passwort.equals("Zeigersprung") || passwort.equals("Zeigersprung "))) {
-            return true;
-        }
-        AlertDialog.Builder exit = new AlertDialog.Builder(this);
-        exit.setMessage("Bitte Zugangsdaten in den Einstellungen eingeben");
-        exit.setNeutralButton("Einstellungen", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int whichButton) {
-                startEinstellungen();
-            }
-        });
-        AlertDialog alert = exit.create();
-        alert.show();
-        return false;
+        return new PruefePasswort(this).testPasswort();
     }
 
     @Override

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import de.pritania.R;
-import de.pritania.baureihen.br_neu.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import de.pritania.database.DataBaseUserHelper;
 import de.pritania.dialogs.BahnhofDialog;
 

@@ -42,7 +42,7 @@ class TeilarbeitenAdapter(private val stellplatzList: List<Teilarbeiten>) :
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val teilarbeiten = stellplatzList[position]
         // With recycling off, a holder is never reused for another position after this bind.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
 
         // Only stoerung is displayed; the other fields are not bound.
         holder.title.text = teilarbeiten.stoerung

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.VolleyLog
 import com.android.volley.toolbox.JsonArrayRequest
 import de.pritania.R
-import de.pritania.baureihen.br_neu.DividerItemDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import de.pritania.betrieb.bremse.Bremsrechner
 import de.pritania.funktionen.AppController
 import de.pritania.funktionen.TfixUtilOnline
@@ -204,7 +204,7 @@ class TeilarbeitenAnzeigen : AppCompatActivity() {
         if (tu.isOnline()) {
             if (ones) {
                 if (verkon.VergleicheDaten()) {
-                    fertig.setMessage("Neue Liste vom: " + Date(verkon.CONN_DATUM) + " steht zur Verfügung!")
+                    fertig.setMessage("Neue Liste vom: " + Date(verkon.getCONN_DATUM()) + " steht zur Verfügung!")
                 } else if (brliste.itemDecorationCount > 0) {
                     fertig.setMessage("Liste aktuell!")
                 } else {
@@ -213,7 +213,7 @@ class TeilarbeitenAnzeigen : AppCompatActivity() {
             } else {
                 // Reached only after a download in this instance, which set VER_DEVICE through
                 // setVER_DEVICE.
-                fertig.setMessage("Daten auf Gerät sind aktuell\nDaten vom : " + Date(verkon.VER_DEVICE!!))
+                fertig.setMessage("Daten auf Gerät sind aktuell\nDaten vom : " + Date(verkon.getVER_DEVICE()!!))
             }
         } else {
             fertig.setMessage("Keine Onlineverbindung!\nVersuche es später erneut")
@@ -249,15 +249,15 @@ class TeilarbeitenAnzeigen : AppCompatActivity() {
         mProgressDialog!!.setMessage("Lade Datei...")
         mProgressDialog!!.isIndeterminate = false
         mProgressDialog!!.max = 100
-        mProgressDialog!!.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+        mProgressDialog!!.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
     }
 
 
     private fun setzeDatum() {
         if (tu.isOnline()) {
             // With 0 the title stays as set in onCreate.
-            if (verkon.VER_DEVICE!! != 0L) {
-                val date = Date(verkon.VER_DEVICE!!)
+            if (verkon.getVER_DEVICE()!! != 0L) {
+                val date = Date(verkon.getVER_DEVICE()!!)
                 val df = DateFormat.getDateInstance()
                 actionBar!!.title = "Stand: " + df.format(date)
             }

@@ -35,7 +35,7 @@ class Rl100Activity : AppCompatActivity() {
         tu = TfixUtilOnline(this)
         cb_all = findViewById(R.id.cb_volltext)
         tabeleHelperRl100 = TabeleHelperRl100(this)
-        items = tabeleHelperRl100.allRl100
+        items = tabeleHelperRl100.getAllRl100()
         Log.e("RL100", items.size.toString())
         // Fewer than 1000 stored rows counts as an unloaded table and opens the update screen at
         // once.
@@ -114,7 +114,7 @@ class Rl100Activity : AppCompatActivity() {
         // Reloads only when this request returns result code 98. Any other result keeps the list
         // loaded in onCreate.
         if (requestCode == ADD_TASK_REQUEST && resultCode == 98){
-            items = tabeleHelperRl100.allRl100
+            items = tabeleHelperRl100.getAllRl100()
         }
     }
 }

@@ -1,0 +1,37 @@
+package de.pritania.funktionen;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import de.pritania.R;
+
+/**
+ * Hinweis-Fenster unter einem Anker; der Text steht im Layout tooltip_layout. Ein Tippen
+ * außerhalb schließt es.
+ */
+public class TooltipWindow {
+    private final PopupWindow tipWindow;
+
+    public TooltipWindow(Context context) {
+        View inhalt = LayoutInflater.from(context).inflate(R.layout.tooltip_layout, null);
+        tipWindow = new PopupWindow(inhalt, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        tipWindow.setOutsideTouchable(true);
+        tipWindow.setBackgroundDrawable(new ColorDrawable(0));
+    }
+
+    public boolean isTooltipShown() {
+        return tipWindow.isShowing();
+    }
+
+    public void showToolTip(View anchor) {
+        tipWindow.showAsDropDown(anchor);
+    }
+
+    public void dismissTooltip() {
+        tipWindow.dismiss();
+    }
+}
