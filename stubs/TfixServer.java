@@ -1,12 +1,13 @@
 /*
  * Stand-in for the app's servers, for runs on this machine (not part of the app).
  * It answers every request by its path from the files under stubs/data, for all hosts that the
- * app names: https on 127.0.0.1:443 (server.example, app-server.example, updates.example,
- * files.example, plans.example, mapped there by stubs/hosts) and plain http on 127.0.0.1:8089,
- * which the JVM uses as its http proxy (the fixed IP address and other http hosts).
+ * app names: https on port 443 (server.example, app-server.example, updates.example,
+ * files.example, plans.example, mapped to its address by the hosts file that certificate.sh
+ * writes) and plain http on port 8089, which the JVM uses as its http proxy (the fixed IP address
+ * and other http hosts).
  * A file is sent with Content-Length and a Last-Modified header from its modification time;
  * a missing file gives 404. The body of a POST is read and ignored.
- * Usage: java stubs/TfixServer.java <key store made by stubs/certificate.sh>
+ * Usage: java stubs/TfixServer.java <key store made by stubs/certificate.sh> [address, 127.0.0.1]
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -43,14 +44,15 @@ public class TfixServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        String ip = args.length > 1 ? args[1] : "127.0.0.1";
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", TfixServer::answer);
         https.start();
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 50);
+        HttpServer http = HttpServer.create(new InetSocketAddress(ip, 8089), 50);
         http.createContext("/", TfixServer::answer);
         http.start();
-        System.out.println("TfixServer: " + DATA + " on https 127.0.0.1:443 and http 127.0.0.1:8089");
+        System.out.println("TfixServer: " + DATA + " on https " + ip + ":443 and http " + ip + ":8089");
     }
 
     static void answer(HttpExchange ex) throws IOException {

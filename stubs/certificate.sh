@@ -1,10 +1,13 @@
 #!/bin/bash
-# Makes the self-signed certificate of the local stand-in server (stubs/TfixServer.java) for the
-# app's https hosts, and a trust store holding it for the JVMs that run the app.
+# Usage: certificate.sh [build folder] [address]. Makes the self-signed certificate of the local
+# stand-in server (stubs/TfixServer.java) for the app's https hosts, a trust store holding it for
+# the JVMs that run the app, and the hosts file that maps those hosts to the server's address.
 set -e
 cd "$(dirname "$0")/.."
 T=${1:-target}
 mkdir -p "$T"
+echo "${2:-127.0.0.1} server.example app-server.example updates.example files.example plans.example
+127.0.0.1 localhost" > "$T/stub-hosts"
 [ -f "$T/stub-trust.jks" ] && exit 0
 rm -f "$T/stub-key.jks" "$T/stub.cer"
 keytool -genkeypair -alias tfix -keyalg RSA -keysize 2048 -validity 3650 -dname CN=server.example \

@@ -59,7 +59,7 @@ public class DatenbankService extends IntentService {
                 myDbHelperRil100.close();
             }
         };
-        t.start();
+        t.run();
 
     }
     /**
