@@ -51,12 +51,13 @@ public class DateiService extends IntentService {
             int count;
             while ((count = input.read(data)) != -1) {
                 total += count;
+                output.write(data, 0, count);
                 // publishing the progress....
                 Bundle resultData = new Bundle();
-                // Computed in long before dividing, e.g. 512 of 2048 bytes gives 25.
-                resultData.putInt("progress" ,(int) (total * 100 / fileLength));
+                // Computed in long before dividing, e.g. 512 of 2048 bytes gives 25. 100 is sent
+                // only below, once the file is closed.
+                resultData.putInt("progress" ,(int) Math.min(99, total * 100 / fileLength));
                 receiver.send(UPDATE_PROGRESS, resultData);
-                output.write(data, 0, count);
             }
             output.flush();
             output.close();
