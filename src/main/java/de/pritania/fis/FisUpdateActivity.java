@@ -93,10 +93,10 @@ public class FisUpdateActivity extends AppCompatActivity {
             e.printStackTrace();
         };
 
-        datenHolen();
+        datenHolen(null);
     }
 
-    public void datenHolen(){
+    public void datenHolen(View v){
         if (tu.isOnline()) {
             makeJsonArrayRequest();
             verkon.setVER_DEVICE();

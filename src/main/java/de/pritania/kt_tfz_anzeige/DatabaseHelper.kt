@@ -11,7 +11,7 @@ class DatabaseHelper (context: Context, tabelle: String): SQLiteOpenHelper
     val TABLE_NAME = tabelle
 
     // The table name is concatenated unquoted, so tabelle must be a plain SQL identifier.
-    val tabelle_sql = "CREATE TABLE " + tabelle + " (" +
+    val tabelle_sql = "CREATE TABLE IF NOT EXISTS " + tabelle + " (" +
             "_id INTEGER PRIMARY KEY, " +
             "nummer INTEGER, " +
             "stoerung TEXT, " +
@@ -23,6 +23,11 @@ class DatabaseHelper (context: Context, tabelle: String): SQLiteOpenHelper
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL(tabelle_sql)
         Log.i("test","Tabelle angelegt!")
+    }
+
+    // All tables share one database file, so a table opened after the file exists is made here.
+    override fun onOpen(db: SQLiteDatabase) {
+        db.execSQL(tabelle_sql)
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {

@@ -131,8 +131,7 @@ class TeilarbeitenAnzeigen : AppCompatActivity() {
 
     /**
      * Called again after every download. Each call adds another divider without removing the
-     * earlier ones, so itemDecorationCount grows by one per call. popUpdate and showUpdate read
-     * that count.
+     * earlier ones.
      */
     private fun startDaten(dblist: List<Teilarbeiten>) {
         val adapter = TeilarbeitenAdapter(dblist)
@@ -205,7 +204,7 @@ class TeilarbeitenAnzeigen : AppCompatActivity() {
             if (ones) {
                 if (verkon.VergleicheDaten()) {
                     fertig.setMessage("Neue Liste vom: " + Date(verkon.getCONN_DATUM()) + " steht zur Verfügung!")
-                } else if (brliste.itemDecorationCount > 0) {
+                } else if (brliste.adapter!!.itemCount > 0) {
                     fertig.setMessage("Liste aktuell!")
                 } else {
                     fertig.setMessage("Download zum einlesen der Liste")
@@ -288,7 +287,7 @@ class TeilarbeitenAnzeigen : AppCompatActivity() {
         Log.d(TAG, "showUpdate gestartet")
         try {
             if (tu.isOnline() && ones) {
-                if (verkon.VergleicheDaten() || brliste.itemDecorationCount <= 0) {
+                if (verkon.VergleicheDaten() || brliste.adapter!!.itemCount <= 0) {
                     popUpdate()
                     actionBar!!.title = "Neue Datenbank holen"
                 } else {

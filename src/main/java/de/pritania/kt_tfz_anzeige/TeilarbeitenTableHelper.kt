@@ -25,6 +25,7 @@ class TeilarbeitenTableHelper constructor(context: Context, tablelle: String) {
         val values = ContentValues()
         values.put(databaseValues.NUMMER, daten.nummer)
         values.put(databaseValues.STOERUNG, daten.stoerung)
+        values.put(databaseValues.ABHILFE, daten.abhilfe)
         values.put(databaseValues.BESONDERHEITEN, daten.besonderheiten)
         values.put(databaseValues.QUELLE, daten.quelle)
         values.put(databaseValues.BEARBEITET, daten.bearbeitet)
