@@ -70,7 +70,7 @@ public class AppVersionskontrolle {
                     Log.d("Tfix App Version", "Fehler: " + e);
                 }
             }else {
-                    tuo.showToast("Versionskontrolle offline");
+                    myhandler.post(() -> tuo.showToast("Versionskontrolle offline"));
             }
         }
     };

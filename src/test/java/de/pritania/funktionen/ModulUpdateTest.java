@@ -1,0 +1,174 @@
+package de.pritania.funktionen;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.core.content.FileProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import de.pritania.R;
+import de.pritania.TestHilfe;
+import de.pritania.TfixAuswahl;
+import de.pritania.services.DateiUpdateService;
+
+/** Module downloads (AppVersionskontrolle, UpdateApp, UpdateApk) and DateiUpdateService's date check. */
+@RunWith(RobolectricTestRunner.class)
+public class ModulUpdateTest {
+    private static final String APK = "https://server.example/tfix/content/apk/ela.apk";
+
+    /** FileProvider keeps the roots of the first test's files folder in a static cache. */
+    @Before
+    public void dateiProviderVergessen() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private static TfixAuswahl hauptmenue() {
+        TfixAuswahl main = Robolectric.buildActivity(TfixAuswahl.class).setup().get();
+        shadowOf(main.getApplication()).clearNextStartedActivities();
+        return main;
+    }
+
+    /** Waits until UpdateApp hands the downloaded file to the installer. */
+    private static Intent installation() {
+        TestHilfe.warte(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = TestHilfe.naechsteActivity();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+        return install;
+    }
+
+    private static void pruefe(AppVersionskontrolle verkon) throws InterruptedException {
+        verkon.pruefeAufUpdate.start();
+        verkon.pruefeAufUpdate.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void fehlendesModulWirdGeladenUndDemInstallerGegeben() throws Exception {
+        TestHilfe.prefs().edit().putString("testpin", "2412161713").commit();
+        TfixAuswahl main = hauptmenue();
+        main.findViewById(R.id.btm_test_funktion).performClick();
+        AlertDialog laden = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(laden.isShowing());
+
+        Intent install = installation();
+        assertEquals("content://de.pritania.fileprovider/apks/update.apk", install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertFalse(laden.isShowing());
+        try (InputStream server = new URL(APK).openStream()) {
+            assertArrayEquals(server.readAllBytes(), Files.readAllBytes(new File(main.getFilesDir(), "apks/update.apk").toPath()));
+        }
+    }
+
+    @Test
+    public void neuereVersionWirdAngebotenGleicheStartetDasModul() throws Exception {
+        TfixAuswahl main = hauptmenue();
+        AppVersionskontrolle neu = new AppVersionskontrolle(main, "ela");
+        pruefe(neu);
+        AlertDialog angebot = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Neue Version downloaden?", shadowOf(angebot).getTitle().toString());
+        angebot.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        installation();
+        assertEquals(neu.getCONN_DATUM(), TestHilfe.prefs().getLong("ela_DATUM", 0));
+
+        // With the server's date stored, the installed module is started.
+        ComponentName modul = new ComponentName("de.musterdev.ela", "de.musterdev.ela.Start");
+        ShadowPackageManager pm = shadowOf(main.getPackageManager());
+        pm.addActivityIfNotPresent(modul);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(modul, launcher);
+        AlertDialog vorher = ShadowAlertDialog.getLatestAlertDialog();
+        pruefe(new AppVersionskontrolle(main, "ela"));
+        assertEquals(modul, TestHilfe.naechsteActivity().getComponent());
+        assertEquals(vorher, ShadowAlertDialog.getLatestAlertDialog());
+
+        // Offline the check only says so.
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pruefe(new AppVersionskontrolle(main, "ela"));
+        assertEquals("Versionskontrolle offline", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void updateApkLaedtUeberDenDownloadManagerUndOeffnetDenInstaller() {
+        Intent start = new Intent(TestHilfe.app(), UpdateApk.class).putExtra("url", APK);
+        UpdateApk update = Robolectric.buildActivity(UpdateApk.class, start).setup().get();
+        ViewGroup knoepfe = (ViewGroup) update.findViewById(R.id.imageView1).getParent();
+        knoepfe.getChildAt(1).performClick();
+        DownloadManager dm = (DownloadManager) update.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor liste = dm.query(new DownloadManager.Query());
+        assertTrue(liste.moveToFirst());
+        long id = liste.getLong(liste.getColumnIndex(DownloadManager.COLUMN_ID));
+        DownloadManager.Request anfrage = shadowOf(dm).getRequest(id);
+        assertEquals(Uri.parse(APK), shadowOf(anfrage).getUri());
+
+        // The download manager reports the finished download with its local file.
+        Uri datei = Uri.parse("content://downloads/my_downloads/" + id);
+        anfrage.setDestinationUri(datei);
+        shadowOf(anfrage).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        update.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent installer = TestHilfe.naechsteActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals(datei, installer.getData());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+
+        knoepfe.getChildAt(2).performClick();
+        assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, TestHilfe.naechsteActivity().getAction());
+    }
+
+    /** Runs DateiUpdateService for the phone book file as an app would start it and returns its answer. */
+    private static String dateiPruefen() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        Intent intent = new Intent(TestHilfe.app(), DateiUpdateService.class).putExtra("datapath", "tfixtelbuch");
+        Robolectric.buildIntentService(DateiUpdateService.class, intent).create().handleIntent().destroy();
+        List<Intent> gesendet = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        TestHilfe.warte(() -> !gesendet.isEmpty());
+        assertEquals("de.pritania.services.RESPONSE", gesendet.get(0).getAction());
+        return gesendet.get(0).getStringExtra("EXTRA_OUT");
+    }
+
+    @Test
+    public void dateiUpdateServiceMeldetNeuNurFuerEineNeuereDatei() throws Exception {
+        long server = new URL("https://app-server.example/tfix/data/tfixtelbuch.json").openConnection().getLastModified();
+        assertEquals("neu", dateiPruefen());
+        TestHilfe.prefs().edit().putLong("tfixtelbuch_DATUM", server - 1000).commit();
+        assertEquals("neu", dateiPruefen());
+        TestHilfe.prefs().edit().putLong("tfixtelbuch_DATUM", server).commit();
+        assertEquals("alt", dateiPruefen());
+    }
+}
