@@ -2,6 +2,7 @@ package de.pritania.betrieb;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.location.Location;
 import android.os.Bundle;
@@ -244,6 +245,15 @@ public class SpeedActivity extends AppCompatActivity implements GPSCallback {
 
 		setSpeedText(R.id.TV_Vmaxanzeige, vist + " " + measurementUnitString(measurement_index));
 
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// GPSManager registers nothing until the location permission is granted.
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			gpsManager.startListening(getApplicationContext());
+		}
 	}
 
 	@Override

@@ -152,7 +152,6 @@ public class Br402DtFragment extends Fragment {
                 int n=0;
                 // These fixed figures are exactly double those in Br402Fragment: 910 = 2 x 455,
                 // 1708 = 2 x 854, 412 = 2 x 206, 64 = 2 x 32.
-                ZUGGEWICHT.setText(" 910");
                 zuggewicht = 910;
                 bremsgewicht = 1708;
                 laenge = 412;
@@ -252,6 +251,7 @@ public class Br402DtFragment extends Fragment {
                     brh = ((bremsgewicht * 100) / zuggewicht);
                     Log.e("Bremsberechnung : ",bremsgewicht+" * 100 / "+zuggewicht);
                 }
+                ZUGGEWICHT.setText(" " + zuggewicht);
                 BRH.setText(" " + brh);
                 BREMSZETTELTKDG.setText(n +" ausgeschaltete Drehgestelle(TK)");
                 BREMSZETTELMG.setText(mg +" Mg Bremsen abgeschaltet");

@@ -150,7 +150,6 @@ public class Br402Fragment extends Fragment {
                 int mg = 0;
                 int n=0;
                 // Single-unit base figures; Br402DtFragment uses exactly twice each of them.
-                ZUGGEWICHT.setText(" 455");
                 zuggewicht = 455;
 
                 laenge = 206;
@@ -238,6 +237,7 @@ public class Br402Fragment extends Fragment {
                     Log.e("Bremsberechnung : ",bremsgewicht+" * 100 / "+zuggewicht);
                 }
                 Log.e("Gewichte","Bremsgewicht: "+bremsgewicht+" Gew :"+zuggewicht);
+                ZUGGEWICHT.setText(" " + zuggewicht);
                 BRH.setText(" " + brh);
                 BREMSZETTELTKDG.setText(n +" ausgeschaltete Drehgestelle(TK)");
                 BREMSZETTELMG.setText(mg +" Mg Bremsen abgeschaltet");

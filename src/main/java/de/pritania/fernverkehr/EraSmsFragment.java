@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import de.pritania.R;
-import de.pritania.dialogs.BahnhofDialog;
+import de.pritania.fernverkehr.dialog.EraDialog;
 import de.pritania.funktionen.TfixUtilOnline;
 
 /**
@@ -36,8 +36,8 @@ public class EraSmsFragment extends Fragment {
 		// first.
 		onlineUtil = new TfixUtilOnline(getActivity());
 		
-		// Opens the station dialog every time the view is created, including after recreation,
-		// before the buttons are wired.
+		// Asks whether the driver is logged in to eRa every time the view is created, including
+		// after recreation, before the buttons are wired.
 		showEditDialog() ;
 		
 		
@@ -165,7 +165,7 @@ public class EraSmsFragment extends Fragment {
 	}
     private void showEditDialog() {
         FragmentManager fm = getFragmentManager();
-        BahnhofDialog editNameDialog = new BahnhofDialog();
+        EraDialog editNameDialog = new EraDialog();
         editNameDialog.show(fm, "sfsdf");
     }
  

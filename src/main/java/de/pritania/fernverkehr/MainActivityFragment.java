@@ -115,7 +115,7 @@ public class MainActivityFragment extends Fragment {
 
 				Uri pfadToPdf;
 				if (Build.VERSION.SDK_INT>=23){
-				    pfadToPdf = Uri.parse("content://"+PATHTOPLAN); 
+				    pfadToPdf = Uri.parse("file://"+PATHTOPLAN); 
 				}else{
 				     pfadToPdf = Uri.fromFile(f);
 				}

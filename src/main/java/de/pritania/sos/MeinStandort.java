@@ -1,6 +1,7 @@
 package de.pritania.sos;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
@@ -113,6 +114,15 @@ public class MeinStandort extends AppCompatActivity implements GPSCallback{
 		meinLongitude=location.getLongitude();
 	}
 	
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// GPSManager registers nothing until the location permission is granted.
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			gpsManager.startListening(getApplicationContext());
+		}
+	}
+
 	/**
 	 * The callback is cleared and the manager dropped after stopping, so later updates cannot
 	 * reach the finished activity.

@@ -22,12 +22,11 @@ class FesthalteActivity : AppCompatActivity() {
 
     fun berechneKraft(view: View){
 
+        m = findViewById<EditText>(R.id.edit_masse).text.toString().toDoubleOrNull() ?: 0.0
+        i = findViewById<EditText>(R.id.edit_neigung).text.toString().toDoubleOrNull() ?: 0.0
         if (m == 0.0 || i == 0.0){
             Toast.makeText(applicationContext, "Bitte Daten eingeben", Toast.LENGTH_SHORT).show()
-        } else {
-            m = findViewById<EditText>(R.id.edit_masse).text.toString().toDouble()
         }
-        i = findViewById<EditText>(R.id.edit_neigung).text.toString().toDouble()
         // Example: m = 500 and i = 10 give 500*25/1000 + 500*10*9.81/1000 = 12.5 + 49.05 = 61.55.
         val erg1 = m * 25 / 1000 + m * i * 9.81/1000
         println("Erg1 = " + erg1)
