@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -60,6 +64,20 @@ public final class TestHilfe {
         assertEquals(dienst.getName(), intent.getComponent().getClassName());
         Robolectric.buildIntentService(dienst, intent).create().handleIntent().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * FileProvider keeps the roots of the first test's files folder in a static cache; each test
+     * has its own folder, so a test that hands a file on through it forgets the cache first.
+     */
+    public static void dateiProviderVergessen() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The next activity that the app started. */

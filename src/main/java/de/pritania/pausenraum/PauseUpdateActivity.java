@@ -109,13 +109,13 @@ public class PauseUpdateActivity extends AppCompatActivity {
 		}
 
 		// The download starts directly from onCreate, without waiting for updateButton.
-		datenHolen();
+		datenHolen(null);
 	}
 
 	/**
 	 * Hier werden die aktuellen Daten gelöscht, die abgerufenen Daten hinzugefuegt und das Versionsdatum aktualisiert
 	 */
-	public void datenHolen() {
+	public void datenHolen(View view) {
 
 		if (onlineUtil.isOnline()) {
 			makeJsonArrayRequest();

@@ -155,6 +155,7 @@ public class FernverkehrTest {
 
     @Test
     public void bremsweisungWirdGeladenUndGezeigt() throws Exception {
+        TestHilfe.dateiProviderVergessen();
         Main2Activity rechner = Robolectric.buildActivity(Main2Activity.class).setup().get();
         rechner.onOptionsItemSelected(new RoboMenuItem(R.id.action_weisung));
         Intent weisung = TestHilfe.naechsteActivity();

@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import androidx.core.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
 import de.pritania.R;
 import de.pritania.TestHilfe;
@@ -48,12 +45,9 @@ import de.pritania.services.DateiUpdateService;
 public class ModulUpdateTest {
     private static final String APK = "https://server.example/tfix/content/apk/ela.apk";
 
-    /** FileProvider keeps the roots of the first test's files folder in a static cache. */
     @Before
-    public void dateiProviderVergessen() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    public void dateiProviderVergessen() {
+        TestHilfe.dateiProviderVergessen();
     }
 
     private static TfixAuswahl hauptmenue() {

@@ -51,6 +51,7 @@ public class KorilAnzeigenTest {
     public void hauptbildschirm() {
         // A device's storage is mounted; TfixAuswahl makes files/daten only then.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestHilfe.dateiProviderVergessen();
         TestHilfe.login("Tf-Portal", "Zeigersprung", "Regio");
         TfixAuswahl main = Robolectric.buildActivity(TfixAuswahl.class).setup().get();
         main.findViewById(R.id.btm_datenbank).performClick();

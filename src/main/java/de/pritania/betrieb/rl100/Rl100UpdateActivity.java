@@ -104,12 +104,12 @@ public class Rl100UpdateActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         // Runs on every open, whichever header text was chosen above.
-        datenHolen();
+        datenHolen(null);
 
     }
 
 
-    public void datenHolen() {
+    public void datenHolen(View view) {
 
         // Offline, only the error dialog is shown and the stored table is left untouched. Online,
         // the start button is hidden so it cannot send a second request while this one runs.
