@@ -14,6 +14,8 @@ import androidx.core.content.FileProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import de.pritania.betrieb.GPSManager;
+
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -75,6 +77,17 @@ public final class TestHilfe {
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** GPSManager keeps its LocationManager in a static field; each test has a new app. */
+    public static void gpsZuruecksetzen() {
+        try {
+            Field lm = GPSManager.class.getDeclaredField("locationManager");
+            lm.setAccessible(true);
+            lm.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -27,10 +27,10 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import de.pritania.R;
+import de.pritania.TestHilfe;
 import de.pritania.betrieb.bremse.FesthalteActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +39,8 @@ public class GpsRechnerTest {
     private SpeedActivity speed;
 
     @Before
-    public void gpsZuruecksetzen() throws Exception {
-        // GPSManager keeps its LocationManager in a static field; each test has a new app.
-        Field lm = GPSManager.class.getDeclaredField("locationManager");
-        lm.setAccessible(true);
-        lm.set(null, null);
+    public void gpsZuruecksetzen() {
+        TestHilfe.gpsZuruecksetzen();
     }
 
     private ActivityController<SpeedActivity> starten() {

@@ -25,12 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import de.pritania.R;
 import de.pritania.TestHilfe;
-import de.pritania.betrieb.GPSManager;
 import de.pritania.koril.KorilAnzeigen;
 import de.pritania.services.NotificationService;
 
@@ -38,11 +36,8 @@ import de.pritania.services.NotificationService;
 public class SosStandortTest {
 
     @Before
-    public void gpsZuruecksetzen() throws Exception {
-        // GPSManager keeps its LocationManager in a static field; each test has a new app.
-        Field lm = GPSManager.class.getDeclaredField("locationManager");
-        lm.setAccessible(true);
-        lm.set(null, null);
+    public void gpsZuruecksetzen() {
+        TestHilfe.gpsZuruecksetzen();
     }
 
     @Test
