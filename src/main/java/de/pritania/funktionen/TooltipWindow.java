@@ -6,12 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import de.pritania.R;
 
 /**
- * Hinweis-Fenster unter einem Anker; der Text steht im Layout tooltip_layout. Ein Tippen
- * außerhalb schließt es.
+ * Hinweis-Fenster unter einem Anker; der Text steht im Layout des Ankers (android:tag). Ein
+ * Tippen außerhalb schließt es.
  */
 public class TooltipWindow {
     private final PopupWindow tipWindow;
@@ -28,7 +29,15 @@ public class TooltipWindow {
     }
 
     public void showToolTip(View anchor) {
-        tipWindow.showAsDropDown(anchor);
+        TextView text = (TextView) tipWindow.getContentView();
+        text.setText((CharSequence) anchor.getTag());
+        // Breite messen und nach links rücken, damit der Hinweis ganz auf dem Bildschirm steht.
+        int bildschirm = anchor.getResources().getDisplayMetrics().widthPixels;
+        text.measure(View.MeasureSpec.makeMeasureSpec(bildschirm, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+        int[] ort = new int[2];
+        anchor.getLocationOnScreen(ort);
+        tipWindow.setWidth(text.getMeasuredWidth());
+        tipWindow.showAsDropDown(anchor, Math.min(0, bildschirm - ort[0] - text.getMeasuredWidth()), 0);
     }
 
     public void dismissTooltip() {

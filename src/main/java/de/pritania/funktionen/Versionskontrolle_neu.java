@@ -61,6 +61,7 @@ public class Versionskontrolle_neu {
             SharedPreferences.Editor editor = eistellungen.edit();
             editor.putLong(DB_TABLE + "_DATUM", CONN_DATUM);
             editor.apply();
+            VER_DEVICE = CONN_DATUM;
             }
         } catch (Exception e) {
             Log.d("Tfix setVer_DEVICE", "Error: " + e);

@@ -16,7 +16,7 @@ import de.pritania.sos.Nachricht;
  * notification.
  */
 public class NotificationService extends IntentService {
-    private static final int NOTIFICATION_ID = 1;
+    private static final int NOTIFICATION_ID = Nachricht.NOTIFICATION_ID;
     public NotificationService() {
         super("SpielwieseSimulatedBackgroundService");
     }
@@ -26,9 +26,10 @@ public class NotificationService extends IntentService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         long when = System.currentTimeMillis();
 
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(NotificationService.this, Nachricht.class),0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(NotificationService.this, Nachricht.class).putExtra("pass", "pass"),0);
 
         Notification notification = new Notification(R.drawable.db_logo, notificationData, when);
+        notification.contentIntent = contentIntent;
         // Both notifications use the same ID, so the finish notification replaces the start one.
         notificationManager.notify(NOTIFICATION_ID, notification);
     }

@@ -432,8 +432,8 @@ public class TelAuswahl extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
-        // resultCode is not checked. Every return from request 99 ends in fertigDialog().
-        if (requestCode == 99) {
+        // resultCode is not checked. Without a result Intent (e.g. Back) no update was completed.
+        if (requestCode == 99 && resultData != null) {
             String str = resultData.getStringExtra("MESSAGE");
             Log.e(TAG, str);
             fertigDialog();

@@ -140,6 +140,8 @@ public class GpsRechnerTest {
 
         speed.findViewById(R.id.btm_weg).performLongClick();
         assertTrue(speed.tipWindow.isTooltipShown());
+        TextView tip = (TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(tip.getText().toString().startsWith("Tippen schaltet die Berechnungsart um"));
         speed.onOptionsItemSelected(new RoboMenuItem(R.id.menu_about));
         assertEquals(speed.getString(R.string.zeit_weg_info), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         controller.destroy();

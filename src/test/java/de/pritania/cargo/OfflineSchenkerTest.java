@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -42,6 +44,7 @@ public class OfflineSchenkerTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void knoepfeOeffnenDieListenUndInfoZeigtDenHinweis() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestHilfe.login("Tf-Portal", "Zeigersprung", "Cargo");
@@ -68,13 +71,17 @@ public class OfflineSchenkerTest {
             assertEquals(k[1], liste.getStringExtra("table") + "|" + liste.getStringExtra("ordner") + "|" + liste.getStringExtra("typ"));
         }
 
-        // Info shows the tooltip with the text of its layout; the next touch outside it (the
-        // second press) hides it, and a further press shows it again.
+        // Info shows the tooltip with the Info button's text, whole on the 360dp screen; the next
+        // touch outside it (the second press) hides it, and a further press shows it again.
         View info = ((ViewGroup) cargo.findViewById(R.id.btm_schenker_d).getParent()).getChildAt(0);
         info.performClick();
         PopupWindow tip = tooltip();
         assertTrue(tip.isShowing());
-        assertTrue(((TextView) tip.getContentView()).getText().toString().startsWith("Tippen öffnet die Auswahl"));
+        assertTrue(((TextView) tip.getContentView()).getText().toString().startsWith("Jeder Knopf öffnet die Liste"));
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] ort = new int[2];
+        tip.getContentView().getLocationOnScreen(ort);
+        assertTrue(ort[0] >= 0 && ort[0] + tip.getContentView().getWidth() <= cargo.getResources().getDisplayMetrics().widthPixels);
         long jetzt = SystemClock.uptimeMillis();
         tip.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(jetzt, jetzt, MotionEvent.ACTION_DOWN, -5, -5, 0));
         assertFalse(tip.isShowing());

@@ -175,6 +175,10 @@ public class KorilAnzeigenTest {
         // The automatic load has run, so the manual one offers no second download.
         shadowOf(liste).clickMenuItem(R.id.opt_brHolen);
         assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
+        // It names the server file's date, stored by that load.
+        assertEquals("Daten auf Gerät sind aktuell\nDaten vom : " + new java.util.Date(TestHilfe.prefs().getLong("richtlinien_regio_DATUM", 0)),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(TestHilfe.prefs().getLong("richtlinien_regio_DATUM", 0) > 0);
 
         KorilAnzeigen neu = Robolectric.buildActivity(KorilAnzeigen.class, start).setup().get();
         shadowOf(neu).clickMenuItem(R.id.opt_brHolen);

@@ -86,8 +86,12 @@ public class SosStandortTest {
         assertEquals("SimulatedBackgroundService onHandleIntent finished", alle.get(0).tickerText.toString());
         assertEquals(R.drawable.db_logo, alle.get(0).icon);
 
-        Nachricht nachricht = Robolectric.buildActivity(Nachricht.class, new Intent().putExtra("pass", "pass")).setup().get();
+        // A tap on it opens the message screen, which clears it.
+        Intent tippen = shadowOf(alle.get(0).contentIntent).getSavedIntent();
+        assertEquals(Nachricht.class.getName(), tippen.getComponent().getClassName());
+        Nachricht nachricht = Robolectric.buildActivity(Nachricht.class, tippen).setup().get();
         assertEquals(nachricht.getString(R.string.info_nachricht),
                 ((TextView) nachricht.findViewById(R.id.info_nachricht)).getText().toString());
+        assertEquals(0, shadowOf(nm).size());
     }
 }

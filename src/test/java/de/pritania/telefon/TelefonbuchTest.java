@@ -1,6 +1,7 @@
 package de.pritania.telefon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,7 +150,13 @@ public class TelefonbuchTest {
         assertTrue(TestHilfe.prefs().getLong("tfixtelbuch_DATUM", 0) > 0);
         main.onOptionsItemSelected(new RoboMenuItem(R.id.opt_tellist_update));
         knopf(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("tfixtelbuch", TestHilfe.naechsteActivity().getStringExtra("tabelle"));
+        Intent nochmal = TestHilfe.naechsteActivity();
+        assertEquals("tfixtelbuch", nochmal.getStringExtra("tabelle"));
+        // Back on the update screen returns to the search screen, which stays open.
+        TelbuchUpdateActivity zurueck = Robolectric.buildActivity(TelbuchUpdateActivity.class, nochmal).setup().get();
+        zurueck.onBackPressed();
+        shadowOf(main).receiveResult(nochmal, shadowOf(zurueck).getResultCode(), shadowOf(zurueck).getResultIntent());
+        assertFalse(main.isFinishing());
 
         main.onOptionsItemSelected(new RoboMenuItem(R.id.opt_newGsmr));
         TelMelden neu = Robolectric.buildActivity(TelMelden.class, TestHilfe.naechsteActivity()).setup().get();
