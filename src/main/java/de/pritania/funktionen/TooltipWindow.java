@@ -31,13 +31,11 @@ public class TooltipWindow {
     public void showToolTip(View anchor) {
         TextView text = (TextView) tipWindow.getContentView();
         text.setText((CharSequence) anchor.getTag());
-        // Breite messen und nach links rücken, damit der Hinweis ganz auf dem Bildschirm steht.
+        // Mit gemessener Breite rückt das PopupWindow den Hinweis ganz auf den Bildschirm.
         int bildschirm = anchor.getResources().getDisplayMetrics().widthPixels;
         text.measure(View.MeasureSpec.makeMeasureSpec(bildschirm, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
-        int[] ort = new int[2];
-        anchor.getLocationOnScreen(ort);
         tipWindow.setWidth(text.getMeasuredWidth());
-        tipWindow.showAsDropDown(anchor, Math.min(0, bildschirm - ort[0] - text.getMeasuredWidth()), 0);
+        tipWindow.showAsDropDown(anchor);
     }
 
     public void dismissTooltip() {
