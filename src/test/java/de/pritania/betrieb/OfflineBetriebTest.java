@@ -96,5 +96,12 @@ public class OfflineBetriebTest {
         r.findViewById(R.id.btm_berechnen).performClick();
         assertEquals(View.VISIBLE, ergebnis.getVisibility());
         assertEquals("75 Brh", ergebnis.getText().toString());
+
+        // A lone "." while typing leaves the total as it was; left in a total it is refused.
+        brhZug.setText(".");
+        assertEquals("455.0", ((EditText) r.findViewById(R.id.editGesamt1)).getText().toString());
+        ((EditText) r.findViewById(R.id.editGesamt2)).setText(".");
+        r.findViewById(R.id.btm_berechnen).performClick();
+        assertEquals("Bitte Zuggewicht und Bremsgewicht als Zahl eingeben", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -95,10 +95,14 @@ public class Bremsrechner extends AppCompatActivity {
 		if (szug2 != null && !szug2.equals("")) {
 			// calculate total weight
 			if (slok2 != null && !slok2.equals("")) {
-				double zug = Double.parseDouble(szug2);
-				double lok = Double.parseDouble(slok2);
-				double total = zug + lok;
-				gewgesamt.setText(Double.toString(total));
+				try {
+					double zug = Double.parseDouble(szug2);
+					double lok = Double.parseDouble(slok2);
+					double total = zug + lok;
+					gewgesamt.setText(Double.toString(total));
+				} catch (NumberFormatException e) {
+					// An incomplete number such as a lone "." leaves the total as it was.
+				}
 			} // else lok empty:
 			else {
 				gewgesamt.setText(szug2);
@@ -123,10 +127,14 @@ public class Bremsrechner extends AppCompatActivity {
 		if (szug != null && !szug.equals("")) {
 			// calculate total weight
 			if (slok != null && !slok.equals("")) {
-				double zug = Double.parseDouble(szug);
-				double lok = Double.parseDouble(slok);
-				double total = zug + lok;
-				brhgesamt.setText(Double.toString(total));
+				try {
+					double zug = Double.parseDouble(szug);
+					double lok = Double.parseDouble(slok);
+					double total = zug + lok;
+					brhgesamt.setText(Double.toString(total));
+				} catch (NumberFormatException e) {
+					// An incomplete number such as a lone "." leaves the total as it was.
+				}
 			} // else lok empty:
 			else {
 				brhgesamt.setText(szug);
@@ -170,14 +178,18 @@ public class Bremsrechner extends AppCompatActivity {
 			tu.showToast("Bitte Zuggewicht eingeben");
 
 		else if (sbrh != null && !sbrh.equals("")) {
-			double gew = Double.parseDouble(sgew);
-			double brh = Double.parseDouble(sbrh);
+			try {
+				double gew = Double.parseDouble(sgew);
+				double brh = Double.parseDouble(sbrh);
 
 				// The cast truncates toward zero. Example: braking weight 455 and train weight 600
 				// give 75.83, which is shown as 75.
 				int bwprozent = (int) (100 * brh / gew);
 				ergebnis.setText(bwprozent + " Brh");
 				ergebnis.setVisibility(View.VISIBLE);
+			} catch (NumberFormatException e) {
+				tu.showToast("Bitte Zuggewicht und Bremsgewicht als Zahl eingeben");
+			}
 
 		} else
 			tu.showToast("Bitte Bremsgewicht eingeben");
