@@ -143,11 +143,8 @@ public class Rl100UpdateActivity extends AppCompatActivity {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        // The old table is dropped only after a successful response, so a network
-                        // error keeps the stored data. From here on, whatever reaches
-                        // responseListe is what gets written.
-                        tabeleHelperRl100.dropRl100Table();
-                        tabeleHelperRl100.buildRl100Tabele();
+                        // The old table is dropped only after the whole response has been read, so
+                        // a network error or a malformed entry keeps the stored data.
                         try {
 
                             for (int i = 0; i < response.length(); i++) {
@@ -156,7 +153,7 @@ public class Rl100UpdateActivity extends AppCompatActivity {
                                 // "1199 Kontakte eingelesen".
                                 goDialog(i);
                                 // Every entry needs "abk" and "bahnhof". A missing key throws
-                                // JSONException, which ends the loop with the entries read so far.
+                                // JSONException, which ends the update without writing anything.
                                 Rl100Bf sp = new Rl100Bf(0, object.getString("abk"), object.getString("bahnhof"));
                                 responseListe.add(sp);
                             }
@@ -166,10 +163,13 @@ public class Rl100UpdateActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(),
                                     "Error JsonKoril Service: " + e.getMessage(),
                                     Toast.LENGTH_LONG).show();
+                            hidepDialog();
+                            return;
                         }
                         hidepDialog();
-                        // Also runs after a JSON error, so a partial list is written to the
-                        // freshly built table. The insert runs off the main thread.
+                        tabeleHelperRl100.dropRl100Table();
+                        tabeleHelperRl100.buildRl100Tabele();
+                        // The insert runs off the main thread.
                         new erstelleDatabase().execute();
                     }
                 }, new Response.ErrorListener() {

@@ -1,6 +1,7 @@
 package de.pritania.betrieb.rl100;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ListView;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 import de.pritania.R;
 import de.pritania.TestHilfe;
 import de.pritania.dialogs.Rl100Dialog;
+import de.pritania.funktionen.AppController;
+import de.pritania.tablehelper.TabeleHelperRl100;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
 
 /** Issue 7: RL100 lookup (the update that opens by itself, the search, the menu). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +67,26 @@ public class Rl100Test {
         assertTrue(rl.getSupportFragmentManager().findFragmentByTag("fragment_edit_name") instanceof Rl100Dialog);
         rl.onOptionsItemSelected(new RoboMenuItem(R.id.action_update));
         assertEquals(Rl100UpdateActivity.class.getName(), TestHilfe.naechsteActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void antwortMitUnvollstaendigemEintragBehaeltDieTabelle() throws Exception {
+        TabeleHelperRl100 tabelle = new TabeleHelperRl100(TestHilfe.app());
+        tabelle.addRl100List(Collections.singletonList(new Rl100Bf(0, "BL", "Berlin Hbf")));
+        // The server's list, whose second entry lacks the station name.
+        byte[] antwort = "[{\"abk\":\"AH\",\"bahnhof\":\"Hamburg Hbf\"},{\"abk\":\"FF\"}]".getBytes("UTF-8");
+        RequestQueue server = new RequestQueue(new NoCache(), anfrage -> new NetworkResponse(antwort));
+        server.start();
+        Field queue = AppController.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        queue.set(TestHilfe.app(), server);
+
+        Rl100UpdateActivity update = Robolectric.buildActivity(Rl100UpdateActivity.class).setup().get();
+        TestHilfe.warte(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Berlin Hbf", tabelle.getAllRl100().get(0).getBahnhof());
+        assertEquals(1, tabelle.getAllRl100().size());
+        assertFalse(update.isFinishing());
+        server.stop();
     }
 
     @Test
