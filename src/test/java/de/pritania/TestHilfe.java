@@ -14,8 +14,6 @@ import androidx.core.content.FileProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import de.pritania.betrieb.GPSManager;
-
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -77,17 +75,6 @@ public final class TestHilfe {
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** GPSManager keeps its LocationManager in a static field; each test has a new app. */
-    public static void gpsZuruecksetzen() {
-        try {
-            Field lm = GPSManager.class.getDeclaredField("locationManager");
-            lm.setAccessible(true);
-            lm.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -17,15 +17,15 @@ import androidx.core.app.ActivityCompat;
 import java.util.List;
 
 /**
- * Manager, listener and callback are static, so every instance shares them; setting a callback on
- * one applies to all.
+ * Each instance has its own manager, listener and callback, so stopping one leaves the others
+ * listening.
  */
 public class GPSManager {
-    private static LocationManager locationManager;
+    private LocationManager locationManager;
     private Context CTX;
     private static final int REQUEST_LOCATION = 0;
 
-    private static GPSCallback gpsCallback;
+    private GPSCallback gpsCallback;
 
     /**
      * With 0 m, updates come on time alone, at most about every 500 ms.
@@ -33,12 +33,11 @@ public class GPSManager {
     private final static int gpsMinDistance = 0; // The minimum distance to change Updates in meters
     private final static int gpsMinTime = 500; //The minimum time between updates in milliseconds
 
-    private static LocationListener locationListener;
+    private LocationListener locationListener;
 
     public GPSManager(Context c) {
         this.CTX = c;
-        // Each construction replaces the shared listener; stopListening removes whichever listener
-        // is current.
+        // stopListening removes this instance's listener.
         this.locationListener = new LocationListener() {
 
             public void onLocationChanged(Location location) {

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import de.pritania.R;
-import de.pritania.TestHilfe;
 import de.pritania.betrieb.bremse.FesthalteActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class GpsRechnerTest {
 
     private SpeedActivity speed;
-
-    @Before
-    public void gpsZuruecksetzen() {
-        TestHilfe.gpsZuruecksetzen();
-    }
 
     private ActivityController<SpeedActivity> starten() {
         Application app = RuntimeEnvironment.getApplication();
@@ -87,7 +80,16 @@ public class GpsRechnerTest {
         assertEquals("90.0 km/h", text(R.id.TV_Vmaxanzeige));
         fix(12.5f);
         assertEquals("45.0 km/h", text(R.id.TV_Vmaxanzeige));
+        // A second speed screen opened and closed meanwhile: the first still gets its fixes, and
+        // once both are closed no listener is left.
+        SpeedActivity erste = speed;
+        starten().destroy();
+        speed = erste;
+        fix(25f);
+        assertEquals("90.0 km/h", text(R.id.TV_Vmaxanzeige));
         controller.destroy();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
     }
 
     @Test

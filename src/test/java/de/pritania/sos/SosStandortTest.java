@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +33,6 @@ import de.pritania.services.NotificationService;
 
 @RunWith(RobolectricTestRunner.class)
 public class SosStandortTest {
-
-    @Before
-    public void gpsZuruecksetzen() {
-        TestHilfe.gpsZuruecksetzen();
-    }
 
     @Test
     public void standortGehtErstNachDemFixPerSms() {
