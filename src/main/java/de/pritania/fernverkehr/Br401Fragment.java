@@ -202,6 +202,10 @@ public class Br401Fragment extends Fragment{
                 else{
                     lokbrgew.setVisibility(View.GONE);
                     lokgew.setVisibility(View.GONE);
+                    INFO_BAUREIHE.setText("");
+                    BREMSEN_BESCHR.setText("Vorhandene Brh");
+                    BREMSGEW_BESCHR.setText("Bremsgewicht");
+                    schlepp_info.setVisibility(View.GONE);
                     //mg bremse abziehen
                     mg_b16 = spinner1.getSelectedItemPosition();
                     if (mg_b16 > 0) {

@@ -193,6 +193,10 @@ public class Br402DtFragment extends Fragment {
                     bremsgewicht = 1708;
                     lokbrgew.setVisibility(View.GONE);
                     lokgew.setVisibility(View.GONE);
+                    INFO_BAUREIHE.setText("");
+                    BREMSEN_BESCHR.setText("Vorhandene Brh");
+                    BREMSGEW_BESCHR.setText("Bremsgewicht");
+                    schlepp_info.setVisibility(View.GONE);
                     // spinner1 is read only without towing, and each step removes 21. When towing,
                     // mg stays 0, so the summary reports 0 disabled Mg brakes.
                     mg = spinner1.getSelectedItemPosition();

@@ -190,6 +190,10 @@ public class Br402Fragment extends Fragment {
                     bremsgewicht = 854;
                     lokbrgew.setVisibility(View.GONE);
                     lokgew.setVisibility(View.GONE);
+                    INFO_BAUREIHE.setText("");
+                    BREMSEN_BESCHR.setText("Vorhandene Brh");
+                    BREMSGEW_BESCHR.setText("Bremsgewicht");
+                    schlepp_info.setVisibility(View.GONE);
                     // Mg brakes are read only without towing, at 21 each. When towing, mg stays 0
                     // and the summary shows 0.
                     mg = spinner1.getSelectedItemPosition();

@@ -50,6 +50,15 @@ public class BremsrechnerTest {
         return ergebnis;
     }
 
+    /** Towing unchecked again: the result no longer speaks of towing. */
+    private void wiederOhneAbschleppen() {
+        setze(false, R.id.schlepp);
+        rechne();
+        assertEquals("|Vorhandene Brh|Bremsgewicht",
+                text(R.id.info_baureihe) + "|" + text(R.id.bremshundertstel_beschr) + "|" + text(R.id.bremsgewicht_beschr));
+        assertEquals(View.GONE, v.findViewById(R.id.schlepp_info).getVisibility());
+    }
+
     private String text(int id) {
         return ((TextView) v.findViewById(id)).getText().toString().trim();
     }
@@ -82,6 +91,7 @@ public class BremsrechnerTest {
 
         waehle(R.id.schleppBr, 0);
         assertEquals("533/754/33/222/126/", rechne());
+        wiederOhneAbschleppen();
     }
 
     @Test
@@ -96,6 +106,7 @@ public class BremsrechnerTest {
         waehle(R.id.schleppBr, 2);
         // 1308 + 135 (BR101), 910 + 87 t, 412 + 19.1 m
         assertEquals("997/1443/65/431/129/", rechne());
+        wiederOhneAbschleppen();
     }
 
     @Test
@@ -123,5 +134,6 @@ public class BremsrechnerTest {
         waehle(R.id.schleppBr, 1);
         // 1127 + 200, 902 + 156 t, Brh 125 x 0.9
         assertEquals("1058/1327/16/391.8/112/", rechne());
+        wiederOhneAbschleppen();
     }
 }
