@@ -278,7 +278,7 @@ public class Br401Fragment extends Fragment{
                 LAENGE.setText(" "+laenge);
                 if (schlepp.isChecked()) {
                     // With towing, brh is 90 percent of the brake percentage, cut to int.
-                    double d = bremsgewicht * 100 / zuggewicht;
+                    double d = bremsgewicht * 100.0 / zuggewicht;
                     brh = (int) (d * 0.9);
                     schlepp_info.setVisibility(View.VISIBLE);
                     Log.e("Bremsberechnung : ", bremsgewicht + " * 100 / " + zuggewicht+" *0.9");
