@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 import android.widget.ViewSwitcher;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -112,8 +113,14 @@ public class BrActivityTest {
         RecyclerView alle = br.findViewById(R.id.auswahl_list_view);
         TestHilfe.warte(() -> alle.getAdapter().getItemCount() == 72);
         zeile(alle, 0).findViewById(R.id.auswahl_togBut).performClick();
+        // Scrolled off and back, the row shows the new state.
+        zeile(alle, 71);
+        assertFalse(((ToggleButton) zeile(alle, 0).findViewById(R.id.auswahl_togBut)).isChecked());
         shadowOf(br).clickMenuItem(R.id.switch_view);
         rv = raster(br, 71);
+        // The loader ran three times; each list still draws one divider.
+        assertEquals(1, rv.getItemDecorationCount());
+        assertEquals(1, alle.getItemDecorationCount());
         assertEquals(".koril.KorilAnzeigen:baureihenbeschreibungen|bralle|Baureihenbeschreibungen", ziel(tippen(rv, 0)));
 
         // Reseeding shows every series again; the notice does not come back.

@@ -72,6 +72,8 @@ class AuswahlBrAdapter extends RecyclerView.Adapter<AuswahlBrAdapter.MyViewHolde
                 // Maps list position to _id, e.g. position 0 updates _id 1. This holds only when
                 // the list is the whole table in _id order and ids start at 1 with no gaps.
                 int rowID = position + 1;
+                // Kept in the list too, so the row shows the new state when it is bound again.
+                baureihe.setVisible(isChecked ? 1 : 0);
 
                 if (isChecked) {
                     brc.updateBaureihe(rowID, 1);

@@ -190,13 +190,14 @@ public class BrActivity extends AppCompatActivity implements EventBus.IEventList
     @Override
     public void onLoadFinished(Loader<List<Baureihe>> loader, List<Baureihe> baureisen) {
         // Runs after every loader restart, including each onStart, so both adapters are rebuilt
-        // each time.
+        // each time; the dividers are added only once.
         auswahlList = baureisen;
         mAdapter = new BaureiheAdapter(baureisen);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mAdapter);
         // The selection list takes every row from the database, not only the visible rows the grid
@@ -205,7 +206,8 @@ public class BrActivity extends AppCompatActivity implements EventBus.IEventList
         auswahlView.setHasFixedSize(true);
         RecyclerView.LayoutManager auswahlLayoutManager = new LinearLayoutManager(getApplicationContext());
         auswahlView.setLayoutManager(auswahlLayoutManager);
-        auswahlView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        if (auswahlView.getItemDecorationCount() == 0)
+            auswahlView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         auswahlView.setItemAnimator(new DefaultItemAnimator());
         auswahlView.setAdapter(auswahlAdapter);
     }
