@@ -16,8 +16,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
+
+import java.lang.reflect.Field;
 
 import de.pritania.dialogs.StartDialog;
+import de.pritania.funktionen.AppController;
 import de.pritania.funktionen.Versionskontrolle_neu;
 
 /** The local server's info message in the main menu and its Last-Modified dates. */
@@ -53,6 +64,25 @@ public class InfoServerTest {
         View dialog = infoDialog();
         assertEquals(TestHilfe.app().getString(R.string.start_dialog_info_kein_internet), text(dialog, R.id.startDialog_response));
         assertEquals("", text(dialog, R.id.startDialog_response_header));
+    }
+
+    @Test
+    public void fehlerNachDemSchliessenDesInfoDialogsWirdNurGemeldet() throws Exception {
+        // A queue that is never started keeps the request open until the test answers it.
+        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+        Field f = AppController.class.getDeclaredField("mRequestQueue");
+        f.setAccessible(true);
+        f.set(AppController.getInstance(), queue);
+        View dialog = infoDialog();
+        Request<?>[] anfrage = new Request<?>[1];
+        queue.cancelAll(r -> {
+            anfrage[0] = r;
+            return false;
+        });
+        dialog.findViewById(R.id.btn_donate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        anfrage[0].deliverError(new VolleyError("Keine Verbindung"));
+        assertEquals("Keine Verbindung", ShadowToast.getTextOfLatestToast());
     }
 
     private static Versionskontrolle_neu pruefe(String name) {

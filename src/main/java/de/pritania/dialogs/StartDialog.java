@@ -120,7 +120,8 @@ public class StartDialog extends DialogFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(getActivity(),
+                    // The text view's context stays set after the user has closed the dialog.
+                    Toast.makeText(txtResponse.getContext(),
                             "Error: " + e.getMessage(),
                             Toast.LENGTH_LONG).show();
                 }
@@ -134,7 +135,7 @@ public class StartDialog extends DialogFragment {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
 
-                Toast.makeText(getActivity(),
+                Toast.makeText(txtResponse.getContext(),
                         error.getMessage(), Toast.LENGTH_SHORT).show();
                 // hide the progress dialog
                 hidepDialog();
