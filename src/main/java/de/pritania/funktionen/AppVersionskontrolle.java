@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
 
+import java.io.File;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.ParseException;
@@ -188,9 +189,9 @@ public class AppVersionskontrolle {
                         } else if (APK_NAME.equals("Bremsberechnung")) {
                             ts.startEigeneApplication("musterdev.de.bremsberechnung");
                         } else if (APK_NAME.equals("ela")) {
-                            ts.startEigeneApplication("musterdev.de.ela");
+                            ts.startEigeneApplication("de.musterdev.ela");
                         } else if (APK_NAME.equals("tfa")) {
-                            ts.startEigeneApplication("de.pritania.tfa");
+                            ts.startEigeneApplication("de.musterdev.tfa");
                         }
                     }
 
@@ -213,10 +214,16 @@ public class AppVersionskontrolle {
      * APK-Upate Methode über Asynctask
      */
     public void updateApk() {
-        UpdateApp updateApp = new UpdateApp();
+        UpdateApp updateApp = new UpdateApp() {
+            // The server date counts as installed only once the download is on the device.
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
+                if (new File(PATH, "update.apk").exists()) setVER_DEVICE();
+            }
+        };
         updateApp.setContext(CTX);
         updateApp.execute(URLTOSERVER+"/content/apk/" + APK_NAME + ".apk");
-        setVER_DEVICE();
     }
 
 }

@@ -20,6 +20,7 @@ public class UpdateApk extends AppCompatActivity {
     private DownloadManager dm;
     private long enqueue;
     private String URL;
+    private BroadcastReceiver receiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,8 +28,9 @@ public class UpdateApk extends AppCompatActivity {
 		setContentView(R.layout.activity_update_apk);
         Intent intent = getIntent();
         URL = intent.getExtras().getString("url");
+        dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(receiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -64,6 +66,12 @@ public class UpdateApk extends AppCompatActivity {
 				}
 			}
 		}, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
     public void onClick(View view) {

@@ -59,7 +59,7 @@ public class UpdateApp extends AsyncTask<String,Void,Void>{
             URL url = new URL(arg0[0]);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
 
             FileOutputStream fos = new FileOutputStream(myFile);
@@ -74,6 +74,7 @@ public class UpdateApp extends AsyncTask<String,Void,Void>{
             is.close();
         } catch(Exception e){
 			Log.e(TAG, "APK Update error! " + e.getMessage());
+			myFile.delete();
 		}
         return null;
     }
@@ -93,7 +94,7 @@ public class UpdateApp extends AsyncTask<String,Void,Void>{
                 Log.e(TAG + " Ver.24", contentUri.toString());
             }
             else if (Build.VERSION.SDK_INT == 23) {
-                Uri myUri = Uri.parse("content:" + PATH + "update.apk");
+                Uri myUri = Uri.fromFile(myFile);
                 try {
                     Intent promptInstall = new Intent(Intent.ACTION_VIEW, myUri);
                     promptInstall.setDataAndType(myUri, "application/vnd.android.package-archive");

@@ -3,10 +3,12 @@ package de.pritania.funktionen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -15,6 +17,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -25,9 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -62,6 +68,17 @@ public class ModulUpdateTest {
         Intent install = TestHilfe.naechsteActivity();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
         return install;
+    }
+
+    /** Installs the module on the device, with its start screen. */
+    private static ComponentName modul(TfixAuswahl main, String name) {
+        ComponentName modul = new ComponentName("de.musterdev." + name, "de.musterdev." + name + ".Start");
+        ShadowPackageManager pm = shadowOf(main.getPackageManager());
+        pm.addActivityIfNotPresent(modul);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(modul, launcher);
+        return modul;
     }
 
     private static void pruefe(AppVersionskontrolle verkon) throws InterruptedException {
@@ -99,12 +116,7 @@ public class ModulUpdateTest {
         assertEquals(neu.getCONN_DATUM(), TestHilfe.prefs().getLong("ela_DATUM", 0));
 
         // With the server's date stored, the installed module is started.
-        ComponentName modul = new ComponentName("de.musterdev.ela", "de.musterdev.ela.Start");
-        ShadowPackageManager pm = shadowOf(main.getPackageManager());
-        pm.addActivityIfNotPresent(modul);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(modul, launcher);
+        ComponentName modul = modul(main, "ela");
         AlertDialog vorher = ShadowAlertDialog.getLatestAlertDialog();
         pruefe(new AppVersionskontrolle(main, "ela"));
         assertEquals(modul, TestHilfe.naechsteActivity().getComponent());
@@ -118,9 +130,51 @@ public class ModulUpdateTest {
     }
 
     @Test
+    public void spaeterStartetDasInstallierteModul() {
+        TfixAuswahl main = hauptmenue();
+        for (String name : new String[] {"ela", "tfa"}) {
+            ComponentName modul = modul(main, name);
+            // The server's date is newer than the stored one, so the update is offered.
+            AppVersionskontrolle verkon = new AppVersionskontrolle(main, name);
+            verkon.setCONN_DATUM(1000L);
+            verkon.r.run();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(modul, TestHilfe.naechsteActivity().getComponent());
+        }
+    }
+
+    @Test
+    public void fehlgeschlagenerDownloadGiltNichtAlsInstalliert() {
+        // The server offers tfa of a given date, but has no file to download.
+        AppVersionskontrolle verkon = new AppVersionskontrolle(hauptmenue(), "tfa");
+        verkon.setCONN_DATUM(1000L);
+        verkon.updateApk();
+        Dialog laden = ShadowDialog.getLatestDialog();
+        TestHilfe.warte(() -> !laden.isShowing());
+        assertEquals(0, TestHilfe.prefs().getLong("tfa_DATUM", 0));
+        assertNull(TestHilfe.naechsteActivity());
+    }
+
+    @Test
+    public void aufAndroid6BekommtDerInstallerDieDatei() {
+        TfixAuswahl main = hauptmenue();
+        // A device with Android 6 (API 23).
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        new AppVersionskontrolle(main, "ela").updateApk();
+        TestHilfe.warte(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(Uri.fromFile(new File(main.getFilesDir(), "apks/update.apk")), TestHilfe.naechsteActivity().getData());
+    }
+
+    @Test
     public void updateApkLaedtUeberDenDownloadManagerUndOeffnetDenInstaller() {
         Intent start = new Intent(TestHilfe.app(), UpdateApk.class).putExtra("url", APK);
-        UpdateApk update = Robolectric.buildActivity(UpdateApk.class, start).setup().get();
+        ActivityController<UpdateApk> c = Robolectric.buildActivity(UpdateApk.class, start).setup();
+        UpdateApk update = c.get();
+        // Another download ends before this one is started.
+        update.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 99L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(TestHilfe.naechsteActivity());
         ViewGroup knoepfe = (ViewGroup) update.findViewById(R.id.imageView1).getParent();
         knoepfe.getChildAt(1).performClick();
         DownloadManager dm = (DownloadManager) update.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -143,6 +197,8 @@ public class ModulUpdateTest {
 
         knoepfe.getChildAt(2).performClick();
         assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, TestHilfe.naechsteActivity().getAction());
+        c.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
     }
 
     /** Runs DateiUpdateService for the phone book file as an app would start it and returns its answer. */
