@@ -38,6 +38,9 @@ public class DateiUpdateService extends IntentService {
         TfixUtilOnline isonline = new TfixUtilOnline(this);
         // Default answer; replaced only when the server date is strictly later.
         extraOut="alt";
+        // Dates of an earlier intent don't count for this file.
+        CONN_DATUM = 0;
+        VER_DEVICE = 0;
 
         DATEI_NAME = intent.getStringExtra("datapath");
         // Same name as the app's default shared preferences file.
@@ -45,8 +48,7 @@ public class DateiUpdateService extends IntentService {
 
         // Gespeichertes Datum der Datei auf dem Gerät
         if (eistellungen.getLong(DATEI_NAME + "_DATUM", 0) != 0L){
-            // Without a stored date this stays 0 (or its value from an earlier intent), so any
-            // later server date counts as new.
+            // Without a stored date this stays 0, so any later server date counts as new.
             VER_DEVICE =eistellungen.getLong(DATEI_NAME + "_DATUM", 0 );
         }
 
@@ -54,6 +56,8 @@ public class DateiUpdateService extends IntentService {
         // When offline, no broadcast is sent at all.
         if ( isonline.isOnline() ) //Network is connected.
         {
+            // Run, not started: it runs on the service's worker thread, so each intent is
+            // answered before the next one changes the fields.
             Thread t = new Thread() {
                 public void run() {
                     try {
@@ -70,7 +74,7 @@ public class DateiUpdateService extends IntentService {
                         // Daten vergleichen und Ergebnis melden
                         try {
                             // Runs in finally, so a broadcast is sent even when the connection
-                            // failed; CONN_DATUM then keeps its previous value, 0 initially.
+                            // failed; CONN_DATUM then stays 0.
                             if (VergleicheDaten()) {
                                 extraOut="neu";
                             }
@@ -87,7 +91,7 @@ public class DateiUpdateService extends IntentService {
                     }
 
                 }
-            }; t.start();
+            }; t.run();
         }
 
     }

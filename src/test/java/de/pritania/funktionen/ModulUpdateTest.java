@@ -220,5 +220,17 @@ public class ModulUpdateTest {
         assertEquals("neu", dateiPruefen());
         TestHilfe.prefs().edit().putLong("tfixtelbuch_DATUM", server).commit();
         assertEquals("alt", dateiPruefen());
+
+        // A second intent to the same service does not change the answer to the first one.
+        TestHilfe.prefs().edit().remove("tfixtelbuch_DATUM").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        Intent intent = new Intent(TestHilfe.app(), DateiUpdateService.class).putExtra("datapath", "tfixtelbuch");
+        DateiUpdateService dienst = Robolectric.buildIntentService(DateiUpdateService.class, intent).create().handleIntent().get();
+        TestHilfe.prefs().edit().putLong("tfixtelbuch_DATUM", server).commit();
+        ReflectionHelpers.callInstanceMethod(dienst, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+        List<Intent> gesendet = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        TestHilfe.warte(() -> gesendet.size() == 2);
+        assertEquals("neu", gesendet.get(0).getStringExtra("EXTRA_OUT"));
+        assertEquals("alt", gesendet.get(1).getStringExtra("EXTRA_OUT"));
     }
 }
