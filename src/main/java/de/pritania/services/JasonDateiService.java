@@ -59,23 +59,23 @@ public class JasonDateiService extends IntentService {
                         try {
                             Log.i("Test", "Eintr\u00e4ge :" + response.length());
                             for (int i = 0; i < response.length(); i++) {
-                                // Each element must be an object with all eleven string keys; a
-                                // missing key throws JSONException and ends the loop.
+                                // Each element must be an object; a key it lacks is stored as an
+                                // empty text, as the server sends an empty field.
                                 JSONObject kontakt = (JSONObject) response.get(i);
 
                                 TelSet tmpTfix = new TelSet(
                                         0,
-                                        kontakt.getString("lastr"),
-                                        kontakt.getString("ort"),
-                                        kontakt.getString("rl100"),
-                                        kontakt.getString("basa"),
-                                        kontakt.getString("telefon"),
-                                        kontakt.getString("mobil"),
-                                        kontakt.getString("langwahl"),
-                                        kontakt.getString("gsmr"),
-                                        kontakt.getString("ortsfunk"),
-                                        kontakt.getString("fax"),
-                                        kontakt.getString("fdl") );
+                                        kontakt.optString("lastr"),
+                                        kontakt.optString("ort"),
+                                        kontakt.optString("rl100"),
+                                        kontakt.optString("basa"),
+                                        kontakt.optString("telefon"),
+                                        kontakt.optString("mobil"),
+                                        kontakt.optString("langwahl"),
+                                        kontakt.optString("gsmr"),
+                                        kontakt.optString("ortsfunk"),
+                                        kontakt.optString("fax"),
+                                        kontakt.optString("fdl") );
 
                                 tabeleHelperTelbuch.addTelSet(tmpTfix);
 
