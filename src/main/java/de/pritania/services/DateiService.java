@@ -7,6 +7,7 @@ import android.os.ResultReceiver;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,6 +36,7 @@ public class DateiService extends IntentService {
         String urlToDownload = intent.getStringExtra("urlpath");
         String direkt = intent.getStringExtra("datapath");
         ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("receiver");
+        OutputStream output = null;
         try {
             URL url = new URL(urlToDownload);
             URLConnection connection = url.openConnection();
@@ -44,7 +46,7 @@ public class DateiService extends IntentService {
 
             // download the file
             InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(direkt);
+            output = new FileOutputStream(direkt);
 
             byte data[] = new byte[1024];
             long total = 0;
@@ -65,10 +67,12 @@ public class DateiService extends IntentService {
         } catch (IOException e) {
             Log.d("eieiei", "Fehler");
             e.printStackTrace();
+            // A file begun but not finished is removed, so it is not taken for the whole one.
+            if (output != null) new File(direkt).delete();
         }
 
         // Sent after the try block, so the receiver gets 100 even when the download ended with an
-        // IOException.
+        // IOException; a file begun by it is gone then.
         Bundle resultData = new Bundle();
         resultData.putInt("progress" ,100);
         receiver.send(UPDATE_PROGRESS, resultData);
