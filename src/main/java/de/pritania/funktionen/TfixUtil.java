@@ -42,7 +42,7 @@ public class TfixUtil {
         if (isStorageWritable()) {
             try {
                 if (!ordnerName.exists()) {
-                    ordnerName.mkdir();
+                    ordnerName.mkdirs();
                     Log.d("Tfix Util", "Ordner " + " erstellt");
                 } else {
                     Log.d("Tfix Util", sPath);

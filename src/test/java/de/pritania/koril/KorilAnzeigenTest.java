@@ -88,7 +88,10 @@ public class KorilAnzeigenTest {
 
     @Test
     public void leereListeLaedtSichSelbstVomServer() {
+        // Without files/daten (no storage when the main screen started) the list makes its folders.
+        assertTrue(new File(TestHilfe.app().getFilesDir(), "daten").delete());
         KorilAnzeigen liste = oeffnen(2);
+        assertTrue(ordner.isDirectory());
         ListView lv = lv(liste);
         assertEquals("Regio - Daten aktuell", liste.getSupportActionBar().getTitle());
         TextView zeile = lv.getAdapter().getView(0, null, lv).findViewById(R.id.label);
