@@ -20,7 +20,7 @@ public class ErrorInfoDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
                 .setTitle("Achtung!")
-                .setMessage("Dieser Dienst ist zur Zeit nicht erreichbar! Leider hat die Fernverkehr AG kein"
+                .setMessage("Dieser Dienst ist zur Zeit nicht erreichbar! Leider hat die Fernverkehr AG kein "
                 		+ "Vertrauen in elektronische Medien.\n" +
                 		"Wir hoffen, das sich das ändert und erneut eine Zusammenarbeit zu stande kommt.")
                 .setPositiveButton("OK :(",
