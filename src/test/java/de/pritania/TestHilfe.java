@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import de.pritania.betrieb.GPSManager;
 
@@ -56,6 +57,18 @@ public final class TestHilfe {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user leaves the screen with Back; then ms pass, and what they posted runs. */
+    public static void verlassen(ActivityController<?> screen, long ms) {
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

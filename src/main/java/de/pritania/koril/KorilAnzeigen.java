@@ -69,6 +69,7 @@ public class KorilAnzeigen extends AppCompatActivity {
 	private String URLTOSERVER = "https://app-server.example/tfix";
 	private static String TAG = "RequestInfo";
 	Cursor c = null;
+	JsonArrayRequest req;
 	ListView brliste;
 	TextView weisungInfo;
 	boolean ones = true;
@@ -176,11 +177,11 @@ public class KorilAnzeigen extends AppCompatActivity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					try {
-						filepdf.delete();
+						if (filepdf.delete())
+							tu.showToast("Datei erfolgreich gelöscht!");
 					} catch (Exception e) {
 						Log.e("Pdf - loeschen", "erfolgreich");
 					} finally {
-						tu.showToast("Datei erfolgreich gelöscht!");
 						refresch();
 					}
 				}
@@ -268,7 +269,7 @@ public class KorilAnzeigen extends AppCompatActivity {
 
 	/**
 	 * Rebuilds the adapter over the current cursor c. Stale files are removed only while ones is
-	 * true, i.e. before a server refresh in this instance.
+	 * true, i.e. before a server refresh in this instance or after a failed one.
 	 */
 	private void refresch() {
 		if (c != null) {
@@ -293,14 +294,19 @@ public class KorilAnzeigen extends AppCompatActivity {
 
 	private void startListe() {
 		// Runs from onCreate and again from onResume, so the first start queries twice. sort is a
-		// TEXT column, so ordering is textual: "10" comes before "9".
-		myDB = openOrCreateDatabase(MY_DB_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+		// TEXT column, so ordering is textual: "10" comes before "9". The one handle stays open
+		// until onDestroy; the cursor it replaces is closed once the list shows the new one.
+		if (myDB == null)
+			myDB = openOrCreateDatabase(MY_DB_NAME, SQLiteDatabase.OPEN_READWRITE, null);
 		if (myDB != null) {
 			try {
+				Cursor alt = c;
 				c = myDB.rawQuery("SELECT _id, link, dateiname, bezeichnung, thema, gueltigab, sort FROM " + MY_DB_TABLE
 						+ " ORDER BY sort ASC;", null);
 				c.moveToFirst();
 				refresch();
+				if (alt != null)
+					alt.close();
 			} catch (Exception e) {
 				Log.e("Tfix Korilanzeige", "Fehler bei der Datenbankabfrage" + e);
 			}
@@ -315,6 +321,11 @@ public class KorilAnzeigen extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		// A list request still pending would write into the handle closed here.
+		if (req != null)
+			req.cancel();
+		if (c != null)
+			c.close();
 		if (myDB != null && myDB.isOpen()) {
 			myDB.close();
 		}
@@ -331,7 +342,7 @@ public class KorilAnzeigen extends AppCompatActivity {
 
 		if (autothread) {
 			// Interrupting only cuts the one-second wait short; run() still posts showUpdate
-			// afterwards.
+			// afterwards, which skips a finishing or destroyed activity.
 			autoUpdate.interrupt();
 		}
 		
@@ -387,7 +398,7 @@ public class KorilAnzeigen extends AppCompatActivity {
 
 	/**
 	 * The Download button is offered only when online and while ones is true, so at most one
-	 * manual refresh per instance.
+	 * manual refresh per instance, unless it fails.
 	 */
 	private void popUpdate() throws ParseException {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -421,10 +432,9 @@ public class KorilAnzeigen extends AppCompatActivity {
 	private void holeDaten() {
 		if (tu.isOnline()) {
 			makeJsonArrayRequest();
-			// The device version and title are set when the request is queued, not when it
-			// succeeds. ones = false also stops later cleanup and automatic refreshes.
-			verkon.setVER_DEVICE();
-			actionBar.setTitle(BR_NAME + " - Daten aktuell");
+			// The device version and title are set in onResponse, once the whole list is read.
+			// ones = false also stops later cleanup and automatic refreshes; a failed request
+			// sets it back.
 			ones = false;
 		} else {
 			tu.fehlerDialog();
@@ -459,14 +469,17 @@ public class KorilAnzeigen extends AppCompatActivity {
 		String urlExtension = splitter + MY_DB_TABLE + ".json";
 		Log.e("Neuer Server", urlExtension);
 			
-		myDB = openOrCreateDatabase(MY_DB_NAME, SQLiteDatabase.OPEN_READWRITE, null);
-		JsonArrayRequest req = new JsonArrayRequest(urlExtension,
+		if (myDB == null)
+			myDB = openOrCreateDatabase(MY_DB_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+		req = new JsonArrayRequest(urlExtension,
 				new Response.Listener<JSONArray>() {
 			@Override
 			public void onResponse(JSONArray response) {
 				Log.d(TAG, response.toString());
 				// The table is dropped and rebuilt, so it holds only the rows of this response.
-				// _id is assigned anew and gueltigab stays empty.
+				// _id is assigned anew and gueltigab stays empty. All in one transaction, so a
+				// missing key keeps the old table.
+				myDB.beginTransaction();
 				myDB.execSQL("DROP TABLE IF EXISTS "+MY_DB_TABLE);
 				
 				myDB.execSQL("CREATE TABLE " + MY_DB_TABLE
@@ -485,12 +498,17 @@ public class KorilAnzeigen extends AppCompatActivity {
 								+ "(link, dateiname, bezeichnung, thema, sort) VALUES (?,?,?,?,?);",
 								new Object[] { link, dateiname, bezeichnung, kategorie, gueltig });
 					}
+					myDB.setTransactionSuccessful();
+					verkon.setVER_DEVICE();
+					actionBar.setTitle(BR_NAME + " - Daten aktuell");
 				} catch (JSONException e) {
+					ones = true;
 					e.printStackTrace();
 					Toast.makeText(getApplicationContext(),
 							"Error JsonKoril Service: " + e.getMessage(), Toast.LENGTH_LONG)
 							.show();
 				}
+				myDB.endTransaction();
 				hidepDialog();
 				// Re-query so c and the list reflect the new table.
 				startListe();
@@ -501,7 +519,8 @@ public class KorilAnzeigen extends AppCompatActivity {
 				VolleyLog.d(TAG, "Error: " + error.getMessage());
 				Toast.makeText(getApplicationContext(), error.getMessage(),
 						Toast.LENGTH_SHORT).show();
-				// On error the existing table is left as it was.
+				// On error the existing table is left as it was, and Download is offered again.
+				ones = true;
 				hidepDialog();
 			}
 		});
@@ -537,6 +556,9 @@ public class KorilAnzeigen extends AppCompatActivity {
 
 	private Runnable showUpdate = new Runnable() {
 		public void run() {
+			// The user may have left within the second; holeDaten's dialogs need a live window.
+			if (isFinishing() || isDestroyed())
+				return;
 			try {
 				if (tu.isOnline() && ones) {
 					// Downloads automatically when the server list is newer or the local list is

@@ -59,6 +59,9 @@ public class KorilListe extends ListActivity {
 		Log.e("File existiert", "nicht null");
 		// File.list() gives no guaranteed order.
 		String[] list = file.list();
+		// A folder not made yet lists as null: it holds no files.
+		if (list == null)
+			list = new String[0];
 		// An empty folder shows the notice; the empty adapter is still set so the old rows
 		// disappear.
 		if (list.length == 0) {

@@ -34,7 +34,7 @@ public class KorilSqlEinlesen {
 	 */
 	public void startSpeichern() {
 
-		if (SQL.equalsIgnoreCase("") || SQL != null) {
+		if (SQL != null && !SQL.equalsIgnoreCase("")) {
 
 			myDB = ctx.openOrCreateDatabase(MY_DB_NAME, SQLiteDatabase.OPEN_READWRITE, null);
 
@@ -60,11 +60,10 @@ public class KorilSqlEinlesen {
 					myDB.close();
 				}
 				Log.e("KorilSqlEinlesen : ", "Sql eingelesen");
-				SAVE = true;
 			}
 		}
 
-		else if (SQL.equalsIgnoreCase("") || SQL == null) {
+		else if (SQL == null || SQL.equalsIgnoreCase("")) {
 			Log.e("KorilSqlEinlesen : ", "Sql Fehler");
 		}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -211,6 +215,56 @@ public class KorilAnzeigenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ordner.list().length);
         assertEquals("Keine Dateien vorhanden!", ((TextView) dateien.findViewById(R.id.output)).getText().toString());
+
+        // A folder not made yet holds no files either.
+        assertTrue(ordner.delete());
+        assertEquals(0, Robolectric.buildActivity(KorilListe.class, bearbeiten).setup().get().getListView().getCount());
+    }
+
+    @Test
+    public void verlassenVorDerPruefungOderWaehrendDesLadensLaesstNichtsNachlaufen() {
+        ActivityController<KorilAnzeigen> weg = Robolectric.buildActivity(KorilAnzeigen.class, start).setup();
+        Dialog davor = ShadowDialog.getLatestDialog();
+        TestHilfe.verlassen(weg, 1200);
+        assertSame(davor, ShadowDialog.getLatestDialog());
+        // Left while the list loads: its answer must not reach the closed database.
+        ActivityController<KorilAnzeigen> laedt = Robolectric.buildActivity(KorilAnzeigen.class, start).setup();
+        shadowOf(laedt.get()).clickMenuItem(R.id.opt_brHolen);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestHilfe.verlassen(laedt, 1000);
+    }
+
+    @Test
+    public void unbrauchbareListeBehaeltDieAlteUndGiltNichtAlsAktuell() {
+        // The server's file of this name is the discount list: its entries have no link.
+        SQLiteDatabase db = TestHilfe.app().openOrCreateDatabase("tfixdaten", 0, null);
+        db.execSQL("CREATE TABLE rabat_table (_id INTEGER PRIMARY KEY, link TEXT, dateiname TEXT, bezeichnung TEXT, thema TEXT, gueltigab TEXT, sort TEXT)");
+        db.execSQL("INSERT INTO rabat_table (dateiname) VALUES ('alt.pdf')");
+        start.putExtra("table", "rabat_table");
+        ActivityController<KorilAnzeigen> screen = Robolectric.buildActivity(KorilAnzeigen.class, start).setup();
+        KorilAnzeigen liste = screen.get();
+        TestHilfe.warte(() -> liste.verkon.getCONN_DATUM() != 0);
+        shadowOf(liste).clickMenuItem(R.id.opt_brHolen);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        TestHilfe.warte(() -> ShadowToast.shownToastCount() > 0);
+
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "rabat_table"));
+        assertEquals(0, TestHilfe.prefs().getLong("rabat_table_DATUM", 0));
+        assertEquals("Regio", liste.getSupportActionBar().getTitle());
+        shadowOf(liste).clickMenuItem(R.id.opt_brHolen);
+        assertEquals(View.VISIBLE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
+        TestHilfe.verlassen(screen, 1200);
+    }
+
+    @Test
+    public void sqlEinlesenMeldetFehlerUndLaesstLeereAnweisungAus() {
+        SQLiteDatabase db = TestHilfe.app().openOrCreateDatabase("tfixdaten", 0, null);
+        assertTrue(new KorilSqlEinlesen(TestHilfe.app(), "tfixdaten", "weisungen", "INSERT INTO weisungen (dateiname) VALUES ('a.pdf')").dataSave());
+        assertFalse(new KorilSqlEinlesen(TestHilfe.app(), "tfixdaten", "weisungen", "").dataSave());
+        assertFalse(new KorilSqlEinlesen(TestHilfe.app(), "tfixdaten", "weisungen", null).dataSave());
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "weisungen"));
+        assertFalse(new KorilSqlEinlesen(TestHilfe.app(), "tfixdaten", "weisungen", "INSERT INTO weisungen (datei) VALUES ('b.pdf')").dataSave());
     }
 
     @Test
