@@ -160,7 +160,7 @@ class TeilarbeitenAnzeigen : AppCompatActivity() {
         hidepDialog()
         // autothread is true from the start of autoUpdate until showUpdate finishes. Interrupting
         // the sleep does not cancel the post: the catch falls through and showUpdate is still
-        // posted.
+        // posted, which skips a finishing or destroyed activity.
         if (autothread) autoUpdate.interrupt()
     }
 
@@ -210,8 +210,8 @@ class TeilarbeitenAnzeigen : AppCompatActivity() {
                     fertig.setMessage("Download zum einlesen der Liste")
                 }
             } else {
-                // Reached only after a download in this instance, which set VER_DEVICE through
-                // setVER_DEVICE.
+                // Reached once a download of this instance has started; its response sets
+                // VER_DEVICE through setVER_DEVICE.
                 fertig.setMessage("Daten auf Gerät sind aktuell\nDaten vom : " + Date(verkon.getVER_DEVICE()!!))
             }
         } else {
@@ -223,17 +223,15 @@ class TeilarbeitenAnzeigen : AppCompatActivity() {
         if (tu.isOnline()) {
             if (ones) {
                 // The button appears only while online and before the first download of this
-                // instance. The click checks again, because the connection can drop while the
-                // dialog is open.
+                // instance, or after it failed. The click checks again, because the connection
+                // can drop while the dialog is open.
                 fertig.setNeutralButton("Download") { _, _ ->
                     if (tu.isOnline()) {
-                        // The request is asynchronous. The next three lines run at once, without
-                        // waiting for the response or its outcome.
+                        // The request is asynchronous. The device version and the title are set
+                        // in its response, once every entry is read.
                         makeJsonArrayRequest()
-                        verkon.setVER_DEVICE()
-                        actionBar!!.title = BR_NAME!! + " - Daten aktuell"
                         // ones is an instance field, so a recreated activity allows another
-                        // download.
+                        // download; a failed request sets it back.
                         ones = false
                     }
                 }
@@ -285,6 +283,8 @@ class TeilarbeitenAnzeigen : AppCompatActivity() {
 
     private val showUpdate = Runnable {
         Log.d(TAG, "showUpdate gestartet")
+        // The user may have left within the two seconds; popUpdate's dialog needs a live window.
+        if (isFinishing || isDestroyed) return@Runnable
         try {
             if (tu.isOnline() && ones) {
                 if (verkon.VergleicheDaten() || brliste.adapter!!.itemCount <= 0) {
@@ -314,10 +314,10 @@ class TeilarbeitenAnzeigen : AppCompatActivity() {
         val req = JsonArrayRequest(URLTOSERVER + "/" + "data/$datensatz.json",
             { response ->
                 Log.d(TAG, response.toString())
-                // The local table is emptied before parsing. All six keys are required: a missing
-                // one throws JSONException, which ends the loop, and only the entries saved before
-                // it remain.
-                myDB!!.loescheAlleDaten()
+                // All six keys are required: a missing one throws JSONException, which ends the
+                // loop. The local table is emptied and refilled only after every entry is read, so
+                // it then keeps its old entries.
+                val neu = ArrayList<Teilarbeiten>()
                 try {
                     for (i in 0 until response.length()) {
                         val koril_node = response.get(i) as JSONObject
@@ -328,12 +328,17 @@ class TeilarbeitenAnzeigen : AppCompatActivity() {
                         val quelle = koril_node.getString("quelle")
                         val update = koril_node.getString("update")
 
-                        // The JSON key "stoerung" maps to punkt and "update" maps to lastChange.
+                        // The JSON key "update" fills bearbeitet.
                         val dbe = Teilarbeiten(id,stoerung,abhilfe,besonderheiten,quelle, update)
-                        myDB!!.speichereNeuenEintrag(dbe)
+                        neu.add(dbe)
                         Log.e(TAG, "passt")
                     }
+                    myDB!!.loescheAlleDaten()
+                    for (dbe in neu) myDB!!.speichereNeuenEintrag(dbe)
+                    verkon.setVER_DEVICE()
+                    actionBar!!.title = BR_NAME!! + " - Daten aktuell"
                 } catch (e: JSONException) {
+                    ones = true
                     e.printStackTrace()
                     Toast.makeText(
                         applicationContext,
@@ -350,6 +355,7 @@ class TeilarbeitenAnzeigen : AppCompatActivity() {
             // On a network error the local data stays untouched, because it is deleted only in the
             // success branch.
             Toast.makeText(applicationContext, error.message, Toast.LENGTH_SHORT).show()
+            ones = true
             // hide the progress dialog
             hidepDialog()
         }

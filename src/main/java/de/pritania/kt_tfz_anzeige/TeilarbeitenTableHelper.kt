@@ -89,6 +89,7 @@ class TeilarbeitenTableHelper constructor(context: Context, tablelle: String) {
 
             Log.i("test", "Datensatz Ein Eintrag: " + b)
         }
+        c.close()
         db.close()
         return b
     }

@@ -1,10 +1,12 @@
 package de.pritania.kt_tfz_anzeige;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import de.pritania.R;
 import de.pritania.TestHilfe;
@@ -65,5 +69,35 @@ public class TeilarbeitenAnzeigenTest {
         RecyclerView liste = ladeUeberDenDialog("Dienstauftrag", "dienstauftrag", "Download zum einlesen der Liste");
         assertEquals("Gv", titel(liste, 0));
         assertEquals(3, new TeilarbeitenTableHelper(TestHilfe.app(), "teilarbeiten").alleEintraege().size());
+    }
+
+    @Test
+    public void verlassenVorDerFrageZeigtKeinenDialog() {
+        Intent intent = new Intent(TestHilfe.app(), TeilarbeitenAnzeigen.class)
+                .putExtra("typ", "Teilarbeiten").putExtra("table", "teilarbeiten").putExtra("base", "tfixdb");
+        ActivityController<TeilarbeitenAnzeigen> weg = Robolectric.buildActivity(TeilarbeitenAnzeigen.class, intent).setup();
+        AlertDialog davor = ShadowAlertDialog.getLatestAlertDialog();
+        TestHilfe.verlassen(weg, 2200);
+        assertSame(davor, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void antwortOhneDieSchluesselBehaeltDieDatenUndBietetDenDownloadWiederAn() {
+        // The server's file for this table holds document entries, without _id, stoerung and the rest.
+        TeilarbeitenTableHelper tabelle = new TeilarbeitenTableHelper(TestHilfe.app(), "lzbeinstelltabelle");
+        tabelle.speichereNeuenEintrag(new Teilarbeiten(7, "Alt", "", "", "", ""));
+        Intent intent = new Intent(TestHilfe.app(), TeilarbeitenAnzeigen.class)
+                .putExtra("typ", "LZB").putExtra("table", "lzbeinstelltabelle").putExtra("base", "tfixdb");
+        ActivityController<TeilarbeitenAnzeigen> screen = Robolectric.buildActivity(TeilarbeitenAnzeigen.class, intent).setup();
+        TeilarbeitenAnzeigen a = screen.get();
+        shadowOf(a).clickMenuItem(R.id.opt_stHolen);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        TestHilfe.warte(() -> ShadowToast.shownToastCount() > 0);
+
+        assertEquals("Alt", tabelle.alleEintraege().get(0).getStoerung());
+        assertEquals(0, TestHilfe.prefs().getLong("lzbeinstelltabelle_table_DATUM", 0));
+        shadowOf(a).clickMenuItem(R.id.opt_stHolen);
+        assertEquals(View.VISIBLE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
+        TestHilfe.verlassen(screen, 2200);
     }
 }
