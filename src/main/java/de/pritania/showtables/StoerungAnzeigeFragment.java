@@ -90,6 +90,9 @@ public class StoerungAnzeigeFragment extends Fragment {
             buerichtlinie.setText(cursor.getString(index3));
             stoerungText = cursor.getString(index1);
         }
+        // The texts are read once, so the cursor and the handle are not needed afterwards.
+        cursor.close();
+        myDB.close();
 
         return rootView;
     }

@@ -99,4 +99,12 @@ public class StoerungListe extends AppCompatActivity {
         });
         stoerungsliste.setAdapter(adapter);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (myDB != null && myDB.isOpen()) {
+            myDB.close();
+        }
+        super.onDestroy();
+    }
 }

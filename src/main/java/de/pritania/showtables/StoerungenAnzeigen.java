@@ -56,8 +56,8 @@ public class StoerungenAnzeigen extends AppCompatActivity {
     static String MY_DB_TABLE = "";
     static String BR_NAME = "";
     /**
-     * True until this instance starts a download. After that, the update dialog offers no download
-     * and shows the device date.
+     * True until this instance starts a download, and again once it fails. While false, the update
+     * dialog offers no download and shows the device date.
      */
     boolean ones = true;
     Versionskontrolle_neu verkon;
@@ -71,6 +71,7 @@ public class StoerungenAnzeigen extends AppCompatActivity {
     
     private ProgressDialog mProgressDialog;
     TfixUtilOnline tu;
+    JsonArrayRequest req;
     
     private String URLTOSERVER = "https://server.example/app";
 
@@ -176,7 +177,9 @@ public class StoerungenAnzeigen extends AppCompatActivity {
     }
 
     private void startDaten() {
-        myDB = openOrCreateDatabase(MY_DB_NAME, MODE_PRIVATE, null);
+        // One handle per instance, closed in onDestroy; the managed cursors still use it.
+        if (myDB == null)
+            myDB = openOrCreateDatabase(MY_DB_NAME, MODE_PRIVATE, null);
 
         Cursor cursor = myDB.rawQuery(String.format("SELECT _id, stoerung FROM %s;",MY_DB_TABLE), null);
         startManagingCursor(cursor);
@@ -209,6 +212,10 @@ public class StoerungenAnzeigen extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A table request still pending would write into the handle closed here.
+        if (req != null) {
+            req.cancel();
+        }
         if (myDB != null && myDB.isOpen()) {
             myDB.close();
         }
@@ -224,7 +231,7 @@ public class StoerungenAnzeigen extends AppCompatActivity {
         hidepDialog();
         if(autothread){
             // Interrupting only cuts the one-second sleep short. run catches the exception and
-            // still posts showUpdate.
+            // still posts showUpdate, which skips a finishing or destroyed activity.
             autoUpdate.interrupt();
         }
     }
@@ -307,14 +314,12 @@ public class StoerungenAnzeigen extends AppCompatActivity {
     }
     
     /**
-     * The device version and the title are set as soon as the request is queued, before any
-     * response. ones = false then blocks further downloads in this instance.
+     * The device version and the title are set in the response, once every entry is read.
+     * ones = false then blocks further downloads in this instance, unless the request fails.
      */
     private void holeDaten(){
         if(tu.isOnline()){
             makeJsonArrayRequest(); 
-            verkon.setVER_DEVICE(); 
-            actionBar.setTitle(BR_NAME+" - Daten aktuell"); 
             ones = false;
         }
         else { tu.fehlerDialog(); }
@@ -360,6 +365,10 @@ public class StoerungenAnzeigen extends AppCompatActivity {
     private Runnable showUpdate = new Runnable(){
         public void run(){
             Log.d(TAG, "showUpdate gestartet");
+            // The user may have left within the second; holeDaten's dialogs need a live window.
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             try {
                 // When online with no download yet, data is fetched if the server version differs
                 // or the list is empty. Otherwise the stored date is shown.
@@ -391,20 +400,23 @@ public class StoerungenAnzeigen extends AppCompatActivity {
         // For table "bremsgewichte" this gives URLTOSERVER + "/data/bremsgewichte_table.json".
         String tableurl = URLTOSERVER+"/data/"+MY_DB_TABLE+"_table.json";
         // The callbacks read myDB when the response arrives, not when the request is made.
-        myDB = openOrCreateDatabase(MY_DB_NAME, MODE_PRIVATE, null);
-        JsonArrayRequest req = new JsonArrayRequest(tableurl,
+        if (myDB == null)
+            myDB = openOrCreateDatabase(MY_DB_NAME, MODE_PRIVATE, null);
+        req = new JsonArrayRequest(tableurl,
             new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     Log.d(TAG, response.toString());
                     // Every response replaces the whole table, so rows missing from the new data
-                    // disappear and _id starts again at 1.
+                    // disappear and _id starts again at 1. All in one transaction, so a missing key
+                    // keeps the old table.
+                    myDB.beginTransaction();
                     myDB.execSQL(String.format("DROP TABLE IF EXISTS %s", MY_DB_TABLE));
                     myDB.execSQL(String.format("CREATE TABLE %s(_id INTEGER PRIMARY KEY NOT NULL , stoerung TEXT , abhilfe TEXT, besonderheiten TEXT , quelle TEXT)", MY_DB_TABLE));
                     try {
                         for (int i = 0; i < response.length(); i++) {
                             // Each element must be an object with all four string keys. Otherwise
-                            // a JSONException ends the loop, and the rows inserted so far stay.
+                            // a JSONException ends the loop, and the transaction is rolled back.
                             JSONObject gamelset = (JSONObject) response.get(i);
                             String stoerung = gamelset.getString("stoerung");
                             String abhilfe = gamelset.getString("abhilfe");
@@ -414,13 +426,18 @@ public class StoerungenAnzeigen extends AppCompatActivity {
                             myDB.execSQL("INSERT INTO "+MY_DB_TABLE+"(stoerung, abhilfe, besonderheiten, quelle) VALUES (?,?,?,? );",
                                     new Object[]{ stoerung, abhilfe, bes, quelle });
                         }
+                        myDB.setTransactionSuccessful();
+                        verkon.setVER_DEVICE();
+                        actionBar.setTitle(BR_NAME+" - Daten aktuell");
                     }       
                     catch (JSONException e) {
+                        ones = true;
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), "Error JsonKoril Service: "+e.getMessage(), Toast.LENGTH_LONG).show();
                     }
+                    myDB.endTransaction();
                     // The list is rebuilt with a fresh cursor even after a JSON error, showing
-                    // whatever was inserted.
+                    // the table as it now stands.
                     hidepDialog(); 
                     startDaten();
                 } 
@@ -430,7 +447,9 @@ public class StoerungenAnzeigen extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "Error: " + error.getMessage());
                     Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
-                    // On a network error the existing table is left untouched.
+                    // On a network error the existing table is left untouched, and Download is
+                    // offered again.
+                    ones = true;
                     hidepDialog();
                 }
             });

@@ -2,10 +2,12 @@ package de.pritania.showtables;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -20,9 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import de.pritania.R;
 import de.pritania.TestHilfe;
@@ -132,6 +137,35 @@ public class StoerungenAnzeigenTest {
 
         a.onOptionsItemSelected(new RoboMenuItem(R.id.opt_infoSt));
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("ACHTUNG!"));
+    }
+
+    @Test
+    public void fehlgeschlagenesLadenMerktKeineVersionUndBietetEsWiederAn() {
+        // The version file of this table is on the server, its list is not.
+        SQLiteDatabase db = TestHilfe.app().openOrCreateDatabase("tfixdb", Context.MODE_PRIVATE, null);
+        db.execSQL("CREATE TABLE lzbeinstelltabelle (_id INTEGER PRIMARY KEY, stoerung TEXT)");
+        db.close();
+        StoerungenAnzeigen a = starten("LZB-Einstelltabelle", "lzbeinstelltabelle");
+        TestHilfe.warte(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(0, TestHilfe.prefs().getLong("lzbeinstelltabelle_table_DATUM", 0));
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.opt_stHolen));
+        assertEquals(View.VISIBLE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
+    }
+
+    @Test
+    public void verlassenVorDerPruefungOderWaehrendDesLadensLaesstNichtsNachlaufen() {
+        new TfixStarter(TestHilfe.app()).startTabelle("PZB-Info", "pzb", "tfixdb");
+        Intent intent = TestHilfe.naechsteActivity();
+        ActivityController<StoerungenAnzeigen> weg = Robolectric.buildActivity(StoerungenAnzeigen.class, intent).setup();
+        Dialog davor = ShadowDialog.getLatestDialog();
+        TestHilfe.verlassen(weg, 1200);
+        assertSame(davor, ShadowDialog.getLatestDialog());
+        // Left while the list loads: its answer must not reach the closed database.
+        ActivityController<StoerungenAnzeigen> laedt = Robolectric.buildActivity(StoerungenAnzeigen.class, intent).setup();
+        laedt.get().onOptionsItemSelected(new RoboMenuItem(R.id.opt_stHolen));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestHilfe.verlassen(laedt, 1000);
     }
 
     @Test
