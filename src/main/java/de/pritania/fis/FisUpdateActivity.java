@@ -99,7 +99,6 @@ public class FisUpdateActivity extends AppCompatActivity {
     public void datenHolen(View v){
         if (tu.isOnline()) {
             makeJsonArrayRequest();
-            verkon.setVER_DEVICE();
             logview.setText("-------Starte Update-------" + "\n");
             logview.append("\nlade Daten herunter...");
             bu.setVisibility(View.GONE);
@@ -116,14 +115,12 @@ public class FisUpdateActivity extends AppCompatActivity {
     private void makeJsonArrayRequest() {
         showpDialog();
         progressBar.setVisibility(View.VISIBLE);
-        progressBar.setMax(spfListe.size());
         String fis_data_server = "https://server.example/tfix" + "/data/fis.json";
         JsonArrayRequest req = new JsonArrayRequest(fis_data_server,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        tabeleHelperFis.dropFisTable();
-                        tabeleHelperFis.buildFisTabele();
+                        progressBar.setMax(response.length());
 
                         try {
                             for (int i =0; i < response.length(); i++){
@@ -148,7 +145,14 @@ public class FisUpdateActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(),
                                     "Error JsonKoril Service: " + e.getMessage(),
                                     Toast.LENGTH_LONG).show();
+                            //Wie bei einem Netzfehler bleiben die alten Daten
+                            hidepDialog();
+                            return;
                         }
+                        //Die Tabelle wird erst geleert, wenn alle Einträge gelesen sind
+                        tabeleHelperFis.dropFisTable();
+                        tabeleHelperFis.buildFisTabele();
+                        verkon.setVER_DEVICE();
                         //Methode um den Ladedialog auszublenden
                         hidepDialog();
                         new erstelleDatabase().execute();

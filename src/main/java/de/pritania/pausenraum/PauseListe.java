@@ -69,9 +69,6 @@ public class PauseListe extends AppCompatActivity {
 
 			rl = getIntent().getExtras().getString("rl").trim();
 
-			myDB = openOrCreateDatabase(MY_DB_NAME, SQLiteDatabase.OPEN_READWRITE,
-					null);
-
 			// Here "voll" decides the match. For rl "FF", "%" gives "%FF%" and "" gives an exact
 			// "FF", case-insensitive for ASCII in SQLite.
 			pauseliste = myDB
@@ -108,6 +105,14 @@ public class PauseListe extends AppCompatActivity {
 		// The id passed on is the row _id, taken from the cursor, so the header row does not shift
 		// it.
 		this.pauseliste.setOnItemClickListener((parent, v, position, id) -> startPause(id));
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (myDB != null && myDB.isOpen()) {
+			myDB.close();
+		}
+		super.onDestroy();
 	}
 
 	private void dialogPause() {

@@ -118,10 +118,8 @@ public class PauseUpdateActivity extends AppCompatActivity {
 	public void datenHolen(View view) {
 
 		if (onlineUtil.isOnline()) {
+			// The device date is stored in the response, once every item is read.
 			makeJsonArrayRequest();
-			// The device date is stored as soon as the request is queued, not after the import, so
-			// it is set whatever the download returns.
-			versionControl.setVER_DEVICE();
 			logview.setText("-------Starte Update-------\n\nlade Daten herunter...");
 			updateButton.setVisibility(View.GONE);
 		} else {
@@ -135,17 +133,11 @@ public class PauseUpdateActivity extends AppCompatActivity {
 	private void makeJsonArrayRequest() {
 		showpDialog();
 		progressBar.setVisibility(View.VISIBLE);
-		// The maximum is the row count from the previous import, which is 0 after a first run. The
-		// progress itself counts the new JSON items.
-		progressBar.setMax(spfListe.size());
 		String swUrl = "https://server.example/app" + "/data/pausenraumdatenbank.json";
 		JsonArrayRequest req = new JsonArrayRequest(swUrl, response -> {
 			Log.d(TAG, response.toString());
-
-			// The table is dropped and rebuilt only once a response has arrived. On a network
-			// error the old rows stay.
-			tabeleHelperPause.dropPauseTable();
-			tabeleHelperPause.buildPauseTabele();
+			// The progress counts the new JSON items.
+			progressBar.setMax(response.length());
 
 			try {
 				// Parsing json array response
@@ -173,7 +165,15 @@ public class PauseUpdateActivity extends AppCompatActivity {
 				Toast.makeText(getApplicationContext(),
 							   "Error JsonKoril Service: " + e.getMessage(),
 							   Toast.LENGTH_LONG).show();
+				// As after a network error, the old rows stay and the screen stays open.
+				hidepDialog();
+				return;
 			}
+			// The table is dropped and rebuilt only once every item is read. On a network error
+			// or a missing field the old rows stay.
+			tabeleHelperPause.dropPauseTable();
+			tabeleHelperPause.buildPauseTabele();
+			versionControl.setVER_DEVICE();
 			hidepDialog();
 			// The insert may take minutes, so it runs in an AsyncTask. The Volley listener itself
 			// runs on the main thread.
