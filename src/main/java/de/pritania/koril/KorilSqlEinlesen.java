@@ -39,7 +39,8 @@ public class KorilSqlEinlesen {
 			myDB = ctx.openOrCreateDatabase(MY_DB_NAME, SQLiteDatabase.OPEN_READWRITE, null);
 
 			// Dropping first means each run replaces the table completely, so no earlier rows
-			// survive an import.
+			// survive an import. A failed import is rolled back and keeps them.
+			myDB.beginTransaction();
 			myDB.execSQL("DROP TABLE IF EXISTS " + MY_DB_TABLE);
 
 			myDB.execSQL("CREATE  TABLE " + MY_DB_TABLE + " (_id INTEGER PRIMARY KEY NOT NULL , link TEXT , dateiname TEXT, bezeichnung TEXT , thema TEXT, gueltigab TEXT , sort TEXT)");
@@ -47,6 +48,7 @@ public class KorilSqlEinlesen {
 			try {
 
 				myDB.execSQL(SQL);
+				myDB.setTransactionSuccessful();
 				SAVE = true;
 			}
 
@@ -56,6 +58,7 @@ public class KorilSqlEinlesen {
 			}
 
 			finally {
+				myDB.endTransaction();
 				if (myDB.isOpen()) {
 					myDB.close();
 				}

@@ -265,6 +265,7 @@ public class KorilAnzeigenTest {
         assertFalse(new KorilSqlEinlesen(TestHilfe.app(), "tfixdaten", "weisungen", null).dataSave());
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "weisungen"));
         assertFalse(new KorilSqlEinlesen(TestHilfe.app(), "tfixdaten", "weisungen", "INSERT INTO weisungen (datei) VALUES ('b.pdf')").dataSave());
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "weisungen"));
     }
 
     @Test
