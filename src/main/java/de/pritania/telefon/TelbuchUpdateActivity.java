@@ -128,8 +128,6 @@ public class TelbuchUpdateActivity extends AppCompatActivity {
 
         if (tu.isOnline()) {
             makeJsonArrayRequest();
-            // Runs right after the request is queued, before any response or error arrives.
-            verkon.setVER_DEVICE();
             logview.setText("-------Starte Update-------" + "\n" + "\n" + "lade Daten herunter...");
             bu.setVisibility(View.GONE);
         } else {
@@ -150,17 +148,14 @@ public class TelbuchUpdateActivity extends AppCompatActivity {
                     public void onResponse(JSONArray response) {
                         Log.d(TAG, response.toString());
 
-                        // The old table is dropped before parsing. A JSONException partway through
-                        // leaves an empty table, and only the entries parsed so far are written.
-                        tabeleHelperTelbuch.dropTelefonTable();
-                        tabeleHelperTelbuch.buildTelefonTabele();
-
+                        // The old table is dropped only after every entry has been read. A
+                        // JSONException partway through leaves it as it was and writes nothing.
                         try {
 
                             // The callback runs on the main thread, so the whole loop blocks the
                             // UI.
                             for (int i = 0; i < response.length(); i++) {
-                                JSONObject jobj = (JSONObject) response.get(i);
+                                JSONObject jobj = response.getJSONObject(i);
 
                                 // Receives the zero-based index, so 1500 entries end at "1499
                                 // Kontakte eingelesen".
@@ -171,11 +166,15 @@ public class TelbuchUpdateActivity extends AppCompatActivity {
                                 TelSet route = new TelSet(0, jobj.getString("lastr"), jobj.getString("ort"), jobj.getString("rl100"), jobj.getString("basa"), jobj.getString("telefon"), jobj.getString("mobil"), jobj.getString("langwahl"), jobj.getString("gsmr"), jobj.getString("ortsfunk"), jobj.getString("fax"), jobj.getString("fdl"));
                                 responseListe.add(route); //Hier wird Response Liste gefüllt...
                             }
+                            tabeleHelperTelbuch.dropTelefonTable();
+                            tabeleHelperTelbuch.buildTelefonTabele();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(),
                                     "Error JsonKoril Service: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                            hidepDialog();
+                            return;
                         }
                         // Dialog dissmis
                         hidepDialog();
@@ -193,6 +192,7 @@ public class TelbuchUpdateActivity extends AppCompatActivity {
                         error.getMessage(), Toast.LENGTH_SHORT).show();
                 // hide the progress dialog
                 hidepDialog();
+                bu.setVisibility(View.VISIBLE);
             }
         });
 
@@ -229,6 +229,8 @@ public class TelbuchUpdateActivity extends AppCompatActivity {
             hidepDialog();
             fertig.setVisibility(View.VISIBLE);
             Log.e(TAG, "Alter was eine Geburt");
+            // Only now, with the data stored, is the device mark set.
+            verkon.setVER_DEVICE();
 
             // Closes the screen right after the fertig button is made visible.
             startRequest();

@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +32,10 @@ import de.pritania.TestHilfe;
 import de.pritania.database.DatabaseTelbuch;
 import de.pritania.dialogs.LoadingDialogFragment;
 import de.pritania.dialogs.MusterDialog;
+import de.pritania.funktionen.Versionskontrolle_neu;
 import de.pritania.services.JasonDateiService;
+
+import java.lang.reflect.Field;
 
 /** Issue 6: the phone book (search, results, report an entry, updates). */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +171,38 @@ public class TelefonbuchTest {
         assertEquals(1, zeilen("ort = 'Ahlau Stellwerk' AND rl100 = 'BH' AND ortsfunk = '77' AND telefon = ''"));
         knopf(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(neu.isFinishing());
+    }
+
+    /**
+     * A failed download leaves the date unset and offers the start button again; an entry that
+     * cannot be read keeps the stored phone book and reports nothing.
+     */
+    @Test
+    public void fehlerBeimUpdateBehaeltDatenUndDatum() throws Exception {
+        TelbuchUpdateActivity update = Robolectric.buildActivity(TelbuchUpdateActivity.class).setup().get();
+        Field url = TelbuchUpdateActivity.class.getDeclaredField("URLTOSERVER");
+        Field vk = TelbuchUpdateActivity.class.getDeclaredField("verkon");
+        url.setAccessible(true);
+        vk.setAccessible(true);
+        Versionskontrolle_neu verkon = (Versionskontrolle_neu) vk.get(update);
+        for (int i = 0; i < 500 && verkon.getCONN_DATUM() == 0; i++) Thread.sleep(20);
+        url.set(update, "https://updates.example/fehlt");
+        View start = update.findViewById(R.id.btn_updateGo);
+        start.performClick();
+        TestHilfe.warte(() -> start.getVisibility() == View.VISIBLE);
+        assertEquals(0, TestHilfe.prefs().getLong("tfixtelbuch_DATUM", 0));
+        url.set(update, "https://updates.example/tfix");
+        start.performClick();
+        TestHilfe.warte(update::isFinishing);
+        assertEquals(40, zeilen(null));
+        assertTrue(TestHilfe.prefs().getLong("tfixtelbuch_DATUM", 0) > 0);
+
+        TelbuchUpdateActivity kaputt = Robolectric.buildActivity(TelbuchUpdateActivity.class).setup().get();
+        url.set(kaputt, "https://updates.example/tfix/data/rabat_table.json?");
+        kaputt.findViewById(R.id.btn_updateGo).performClick();
+        TestHilfe.warte(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error JsonKoril"));
+        assertEquals(40, zeilen(null));
+        assertFalse(kaputt.isFinishing());
     }
 
     @Test
