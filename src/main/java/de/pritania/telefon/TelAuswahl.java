@@ -50,14 +50,15 @@ public class TelAuswahl extends AppCompatActivity {
     boolean autothread = false;
     /**
      * Runs on the main thread through mHandler, because dialogs must be built there. The hint
-     * appears only when online, ones is true and VergleicheDaten() reports newer server data.
+     * appears only when online, ones is true, the screen is not closing and VergleicheDaten()
+     * reports newer server data.
      */
     private Runnable showUpdate = new Runnable() {
         @Override
         public void run() {
             // erstmal schauen ob es datenzugriff gibt
             try {
-                if (tu.isOnline() && ones) {
+                if (tu.isOnline() && ones && !isFinishing()) {
                     if (verkon.VergleicheDaten()) {
                         updateHinweisDialog();
                     }
