@@ -530,7 +530,7 @@ public class TfixAuswahl extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             String text = intent.getStringExtra("EXTRA_OUT");
             // Only an exact "OK" turns the label green.
-            if (text.equals("OK")) {
+            if ("OK".equals(text)) {
                 bottemVersion.setTextColor(Color.GREEN);
             }
         }
