@@ -77,6 +77,8 @@ public class DataBaseHelper_neu extends SQLiteOpenHelper {
             //By calling this method an empty database will be created into the default system path of your application
             //so we have to upgrade it with our database.
             this.getReadableDatabase();
+            // Closed again, so no cached connection stays on the file that the copy overwrites.
+            this.close();
 
             try {
                 this.copyDataBase();
@@ -231,8 +233,7 @@ public class DataBaseHelper_neu extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns abhilfe for the given _id. With no matching row the cursor has no current row and
-     * getString throws.
+     * Returns abhilfe for the given _id, or null when no row has it.
      */
     public String ergebnis(String id) {
 
@@ -241,19 +242,18 @@ public class DataBaseHelper_neu extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{id});
         int column = cursor.getColumnIndex("abhilfe");
-        cursor.moveToFirst();
-        String cur = cursor.getString(column);
+        String cur = null;
+        if (cursor.moveToFirst()) cur = cursor.getString(column);
         cursor.close();
         db.close();
         return cur;
     }
 
+    /** The cursor is returned open; the caller closes it when done. */
     public Cursor startDaten() {
         String selectQuery = "SELECT * FROM " + TABLE_NAME + ";";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
-        cursor.close();
-        db.close();
         return cursor;
     }
 
