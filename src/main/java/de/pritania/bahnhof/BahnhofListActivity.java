@@ -90,7 +90,8 @@ public class BahnhofListActivity extends AppCompatActivity {
     private void setupRecyclerView(RecyclerView recyclerView) {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        // The same list view is set up on every reload, so its divider is added only once.
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -194,9 +195,9 @@ public class BahnhofListActivity extends AppCompatActivity {
                 @Override public boolean onLongClick(View view) {
                     Log.e("On Long Click",""+mposition);
                     eintragLoeschen(mposition);
-                    // Returning false leaves the long press unconsumed, so on release the normal
-                    // click handler also runs.
-                    return false;
+                    // Returning true consumes the long press, so on release the click handler
+                    // does not open the detail as well.
+                    return true;
                 }
             });
 

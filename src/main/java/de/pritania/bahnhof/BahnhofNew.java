@@ -86,8 +86,8 @@ public class BahnhofNew extends AppCompatActivity {
 
             if (getIntent().hasExtra("item_id")) {
                 // Update passes the same fields as insert, with empty strings for the unused
-                // columns. Nothing but the entered values identifies the entry.
-                db.updateBahnhof(eName.getText().toString(), ebfds100.getText().toString(), "", "", ebfinfos.getText().toString(), "", "");
+                // columns, and the code the entry had when the editor opened, which identifies it.
+                db.updateBahnhof(eName.getText().toString(), ebfds100.getText().toString(), "", "", ebfinfos.getText().toString(), "", "", bftmp.getBFDS100());
             } else {
                 db.insertBahnhof(eName.getText().toString(), ebfds100.getText().toString(), "", "", ebfinfos.getText().toString(), "", "");
             }

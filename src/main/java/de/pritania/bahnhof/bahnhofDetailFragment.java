@@ -71,15 +71,15 @@ public class bahnhofDetailFragment extends Fragment {
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Plans are cached under files/daten/bfplan. mkdir creates only the last level, so the
-        // folder appears only when "daten" already exists; its result is not checked.
+        // Plans are cached under files/daten/bfplan. mkdirs also creates "daten" when it is
+        // missing; its result is not checked.
         DATENPATH = new File(getActivity().getFilesDir(), "daten");
         PATH = DATENPATH.toString() + "/bfplan";
         // Pathvariable aus dem Objektverzeichnis des Programms
 
         File bfpPathObject = new File(PATH);
         if (!bfpPathObject.exists()) {
-            bfpPathObject.mkdir();
+            bfpPathObject.mkdirs();
             Log.d("Tfix Util", "Ordner " + PATH + " erstellt");
         }
 
@@ -112,7 +112,7 @@ public class bahnhofDetailFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.bahnhof_show, container, false);
 
-        // Without a station the text fields keep their layout defaults and the edit button gets no
+        // Without a station the text fields keep their layout defaults and no button gets a
         // listener.
         if (mItem != null) {
             ((TextView) rootView.findViewById(R.id.info_bf3)).setText(mItem.getBFNAME());
@@ -124,6 +124,8 @@ public class bahnhofDetailFragment extends Fragment {
             });
             ((TextView) rootView.findViewById(R.id.info_bf7)).setText("Abk./Rl100 : " + mItem.getBFDS100());
             ((TextView) rootView.findViewById(R.id.info_bf4)).setText(mItem.getBFINFOS());
+        } else {
+            return rootView;
         }
 
          // The listeners read mItem at click time, not when the view is built.
@@ -292,7 +294,8 @@ public class bahnhofDetailFragment extends Fragment {
         DownloadReceiver(Handler handler) { super(handler); }
 
         /**
-         * Only the progress code is handled; any other result code is ignored.
+         * Only the progress code is handled; any other result code is ignored. Once the fragment
+         * has left its activity, the finished plan stays saved and is not opened.
          */
         @Override protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
@@ -304,7 +307,7 @@ public class bahnhofDetailFragment extends Fragment {
                 // The PDF is opened only when the progress is exactly 100.
                 if (progress == 100) {
                     mProgressDialog.dismiss();
-                    getPdf();
+                    if (isAdded()) getPdf();
                 }
             }
         }

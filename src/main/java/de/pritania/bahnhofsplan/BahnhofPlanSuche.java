@@ -56,7 +56,7 @@ public class BahnhofPlanSuche extends AppCompatActivity
         File folder = new File(PATH);
         if (!folder.exists())
         {
-            folder.mkdir();
+            folder.mkdirs();
             Log.d("Tfix Util", "Ordner " + PATH + " erstellt");
         }
         actionBar = getSupportActionBar();
@@ -266,9 +266,10 @@ public class BahnhofPlanSuche extends AppCompatActivity
             {
                 public void onClick(DialogInterface alert, int whichButton)
                 {
+                    boolean geloescht = false;
                     try
                     {
-                        filepdf.delete();
+                        geloescht = filepdf.delete();
                     }
                     catch (Exception e)
                     {
@@ -279,7 +280,7 @@ public class BahnhofPlanSuche extends AppCompatActivity
                         // Runs after the delete attempt whether or not it threw, so the list
                         // always reflects the folder's current content.
                         StartListe();
-                        tu.showToast("Datei erfolgreich gelöscht!");
+                        tu.showToast(geloescht ? "Datei erfolgreich gelöscht!" : "Datei konnte nicht gelöscht werden!");
 
                     }
                 }

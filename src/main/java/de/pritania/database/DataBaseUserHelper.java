@@ -130,7 +130,7 @@ public class DataBaseUserHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void updateBahnhof(String bfname, String bfds100, String telnummern, String telror, String bfinfos, String bemerkungen, String zusatz) {
+    public void updateBahnhof(String bfname, String bfds100, String telnummern, String telror, String bfinfos, String bemerkungen, String zusatz, String bfds100Alt) {
         synchronized (syncRoot) {
             SQLiteDatabase writeDatabase = this.getWritableDatabase();
 
@@ -144,9 +144,9 @@ public class DataBaseUserHelper extends SQLiteOpenHelper {
                 values.put(BahnhofEintrag.COLUMN_NAME_BEMERKUNGEN, bemerkungen);
                 values.put(BahnhofEintrag.COLUMN_NAME_ZUSATZ, zusatz);
 
-                // Matches on bfds100 only. With no matching row nothing is changed and nothing is
-                // inserted.
-                writeDatabase.update(BahnhofEintrag.TABLE_NAME, values, BahnhofEintrag.COLUMN_NAME_BFDS100 + "=?", new String[]{bfds100});
+                // Matches on the stored code bfds100Alt only, so a changed code is saved too. With
+                // no matching row nothing is changed and nothing is inserted.
+                writeDatabase.update(BahnhofEintrag.TABLE_NAME, values, BahnhofEintrag.COLUMN_NAME_BFDS100 + "=?", new String[]{bfds100Alt});
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("BahnhofContent :", "Fehler :" + e);
@@ -174,10 +174,11 @@ public class DataBaseUserHelper extends SQLiteOpenHelper {
             Cursor cursor = writeOnlyDatabase.query(BahnhofEintrag.TABLE_NAME, allColumns,
                     BahnhofEintrag.COLUMN_NAME_BFDS100 + "=?", new String[]{bfds100}, null, null, null, null);
 
-            // For an unknown code the cursor has no row and getString throws.
-            cursor.moveToFirst();
-            bahnhof = new Bahnhof(cursor.getString(0), cursor.getString(1), cursor.getString(2)
-                    , cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
+            // For an unknown code the cursor has no row and null is returned.
+            if (cursor.moveToFirst()) {
+                bahnhof = new Bahnhof(cursor.getString(0), cursor.getString(1), cursor.getString(2)
+                        , cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
+            }
             // Beendet die DB Kommunikation und schließt alles
             cursor.close();
             // Closing here means the next getWritableDatabase call reopens the database.

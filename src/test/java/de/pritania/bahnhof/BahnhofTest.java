@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import de.pritania.R;
 import de.pritania.TestHilfe;
@@ -102,10 +104,16 @@ public class BahnhofTest {
         assertEquals("Berlin Hbf BL", text(rv.getChildAt(0), R.id.id) + " " + text(rv.getChildAt(0), R.id.content));
         rv.getChildAt(1).performClick();
         assertEquals(1, TestHilfe.naechsteActivity().getIntExtra(bahnhofDetailFragment.ARG_ITEM_ID, -1));
-        rv.getChildAt(1).performLongClick();
+        // A long press asks to delete and does not open the detail as well.
+        rv.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rv.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(TestHilfe.naechsteActivity());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, rv.getAdapter().getItemCount());
+        assertNull(new DataBaseUserHelper(bn).getBahnhof("AH"));
         assertEquals("BL", new DataBaseUserHelper(bn).getAllBahnhoefe().get(0).getBFDS100());
         c.get().onOptionsItemSelected(new RoboMenuItem(R.id.opt_infoBf));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -113,6 +121,8 @@ public class BahnhofTest {
 
     @Test
     public void detailOeffnetNummernPausenraumRabattPlanUndEditor() {
+        // The detail makes the plan folder without the data folder as well.
+        assertTrue(new File(TestHilfe.app().getFilesDir(), "daten").delete());
         TestHilfe.login("Tf-Portal", "Zeigersprung", "Regio");
         new DataBaseUserHelper(TestHilfe.app()).insertBahnhof("Berlin Hbf", "BL", "", "", "Gleis 7", "", "");
         Intent start = new Intent(TestHilfe.app(), BahnhofDetailActivity.class).putExtra(bahnhofDetailFragment.ARG_ITEM_ID, 0);
@@ -134,17 +144,28 @@ public class BahnhofTest {
         // The plan is downloaded once, then opened from the cache.
         d.findViewById(R.id.btm_bf_bfplan).performClick();
         Intent pdf = planLaden("https://plans.example/tfix/content/bfplaene/BL_2019_NBS.pdf");
-        assertTrue(new File(TestHilfe.app().getFilesDir(), "daten/bfplan/Bahnhofsplan - BL.pdf").length() > 0);
+        File plan = new File(TestHilfe.app().getFilesDir(), "daten/bfplan/Bahnhofsplan - BL.pdf");
+        assertTrue(plan.length() > 0);
         assertEquals("content://de.pritania.fileprovider/daten/bfplan/Bahnhofsplan%20-%20BL.pdf", pdf.getDataString());
         d.findViewById(R.id.btm_bf_bfplan).performClick();
         assertEquals(pdf.getData(), TestHilfe.naechsteActivity().getData());
+        // A download that ends after the screen has closed leaves the plan saved and unopened.
+        assertTrue(plan.delete());
+        ActivityController<BahnhofDetailActivity> weg = Robolectric.buildActivity(BahnhofDetailActivity.class, start).setup();
+        weg.get().findViewById(R.id.btm_bf_bfplan).performClick();
+        weg.pause().stop().destroy();
+        TestHilfe.dienstAusfuehren(DateiService.class);
+        assertTrue(plan.exists());
+        assertNull(TestHilfe.naechsteActivity());
 
         d.findViewById(R.id.fab_edit).performClick();
         BahnhofNew editor = Robolectric.buildActivity(BahnhofNew.class, TestHilfe.naechsteActivity()).setup().get();
         assertEquals("BL", text(editor.getWindow().getDecorView(), R.id.ed_bfds100));
         ((EditText) editor.findViewById(R.id.ed_gsmrBemerkung)).setText("Gleis 8");
+        ((EditText) editor.findViewById(R.id.ed_bfds100)).setText("BLS");
         editor.findViewById(R.id.btm_speichern).performClick();
-        assertEquals("Gleis 8", new DataBaseUserHelper(editor).getAllBahnhoefe().get(0).getBFINFOS());
+        Bahnhof gespeichert = new DataBaseUserHelper(editor).getAllBahnhoefe().get(0);
+        assertEquals("Gleis 8 BLS", gespeichert.getBFINFOS() + " " + gespeichert.getBFDS100());
 
         // The break-room button is only for Tf-Portal users.
         TestHilfe.login("Extern", "ExternEVU", "Cargo");
@@ -154,6 +175,8 @@ public class BahnhofTest {
 
     @Test
     public void planSucheLaedtListetOeffnetUndLoescht() {
+        // Also without the data folder, which the main screen makes only on mounted storage.
+        assertTrue(new File(TestHilfe.app().getFilesDir(), "daten").delete());
         BahnhofPlanSuche suche = Robolectric.buildActivity(BahnhofPlanSuche.class).setup().get();
         ListView plaene = suche.findViewById(R.id.lv_bfs);
         assertEquals(0, plaene.getCount());
