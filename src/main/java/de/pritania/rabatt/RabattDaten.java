@@ -31,8 +31,9 @@ public class RabattDaten {
 		try {
 			startRabattListe(bf);
 		} catch (Exception e) {
+			sucheArray = new String[0];
 		} finally {
-			// any failure still yields the (possibly unset) result array
+			// a failed query, e.g. on a missing table, yields an empty result array
 			return sucheArray;
 		}
 	}

@@ -133,10 +133,9 @@ public class RabattListe extends AppCompatActivity {
 			sucheAdapter = new ArrayAdapter<>(this,
 					R.layout.list_item, R.id.product_name, sucheArray);
 			rabattliste.setAdapter(sucheAdapter);
-			// The message is written into the search field; once the watcher is registered, this
-			// also filters the list by it.
+			// The message is shown as a toast, so the search field keeps the filter text.
 			if (sucheArray.length == 0)
-				eingabe.setText("Leider keine Eintr\u00e4ge,ggf. Rabattliste erneut aufrufen");
+				Toast.makeText(this, "Leider keine Eintr\u00e4ge,ggf. Rabattliste erneut aufrufen", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -242,6 +241,7 @@ public class RabattListe extends AppCompatActivity {
  
 						// Each successful response replaces the whole table. _id is INTEGER
 						// PRIMARY KEY, so SQLite assigns it and the INSERT leaves it out.
+						myDB.beginTransaction();
 						myDB.execSQL("DROP TABLE IF EXISTS "
 								+ MY_DB_TABLE);
 						myDB.execSQL("CREATE TABLE " + MY_DB_TABLE + " ("
@@ -252,12 +252,12 @@ public class RabattListe extends AppCompatActivity {
 								+ "geschaeft"
 								+ " TEXT , " + "rabatt" + " TEXT)");
 
-						// If an element fails to parse, the rows before it stay inserted and the
-						// rest are skipped.
+						// If an element fails to parse, the transaction is not committed, so the
+						// old table stays as it was and nothing is reported as current.
 						try {
 							for (int i = 0; i < response.length(); i++) {
 
-								JSONObject person = (JSONObject) response.get(i);
+								JSONObject person = response.getJSONObject(i);
 
 								String bahnhof = person.getString("bahnhof");
 								String rl100 = person.getString("rl100");
@@ -269,14 +269,23 @@ public class RabattListe extends AppCompatActivity {
 										new Object[] { bahnhof, rl100, geschaeft, rabatt });
 
 							}
+							myDB.setTransactionSuccessful();
 						} catch (JSONException e) {
 							e.printStackTrace();
 							Toast.makeText(getApplicationContext(),"Error JsonKoril Service: " + e.getMessage(),Toast.LENGTH_LONG).show();
+							hidepDialog();
+							return;
+						} finally {
+							myDB.endTransaction();
 						}
 
 						hidepDialog();
 						updateRabatt();
 						tu.showToast("Daten Aktuell");
+						// Only now, with the data stored, is the device mark set and the screen
+						// built anew.
+						verkon.setVER_DEVICE();
+						recreate();
 
 					}
 				}, new Response.ErrorListener() {
@@ -334,11 +343,9 @@ public class RabattListe extends AppCompatActivity {
 		if (tu.isOnline()) {
 			// This only queues the request; the lines below run before any response arrives.
 			makeJsonArrayRequest();
-			verkon.setVER_DEVICE();
 			actionBar.setTitle("Rabattdatenbank aktuell");
 			// Blocks further automatic or offered downloads in this instance.
 			ones = false;
-			recreate();
 		} else
 			tu.fehlerDialog();
 		return;
