@@ -69,6 +69,10 @@ public class PauseListe extends AppCompatActivity {
 
 			rl = getIntent().getExtras().getString("rl").trim();
 
+			myDB.close();
+			myDB = openOrCreateDatabase(MY_DB_NAME, SQLiteDatabase.OPEN_READWRITE,
+					null);
+
 			// Here "voll" decides the match. For rl "FF", "%" gives "%FF%" and "" gives an exact
 			// "FF", case-insensitive for ASCII in SQLite.
 			pauseliste = myDB

@@ -51,8 +51,8 @@ public class JasonDateiService extends IntentService {
                     public void onResponse(JSONArray response) {
                         Log.d("RequestInfo", "Jason arbeitet");
 
-                        // The old table is dropped before parsing, so after a bad record it holds
-                        // only the entries added before that record.
+                        // The old table is dropped before parsing; each record is added as it is
+                        // read.
                         tabeleHelperTelbuch.dropTelefonTable();
                         tabeleHelperTelbuch.buildTelefonTabele();
 

@@ -115,7 +115,6 @@ public class Rl100UpdateActivity extends AppCompatActivity {
         // the start button is hidden so it cannot send a second request while this one runs.
         if (tu.isOnline()) {
             makeJsonArrayRequest();
-            verkon.setVER_DEVICE();
             logview.setText("-------Starte Update-------\n\nlade Daten herunter...");
             bu.setVisibility(View.GONE);
         } else {
@@ -179,6 +178,7 @@ public class Rl100UpdateActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(),
                         error.getMessage(), Toast.LENGTH_SHORT).show();
                 hidepDialog();
+                bu.setVisibility(View.VISIBLE);
             }
         });
 
@@ -264,6 +264,8 @@ public class Rl100UpdateActivity extends AppCompatActivity {
             logview.append("\nEinlesen der Daten : " + s);
             hidepDialog();
             fertig.setVisibility(View.VISIBLE);
+            // Only now, with the data stored, is the device date set.
+            verkon.setVER_DEVICE();
             startRequest();
         }
 

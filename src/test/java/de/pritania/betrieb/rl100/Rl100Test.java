@@ -27,6 +27,7 @@ import de.pritania.R;
 import de.pritania.TestHilfe;
 import de.pritania.dialogs.Rl100Dialog;
 import de.pritania.funktionen.AppController;
+import de.pritania.funktionen.Versionskontrolle_neu;
 import de.pritania.tablehelper.TabeleHelperRl100;
 
 import java.lang.reflect.Field;
@@ -86,6 +87,15 @@ public class Rl100Test {
         assertEquals("Berlin Hbf", tabelle.getAllRl100().get(0).getBahnhof());
         assertEquals(1, tabelle.getAllRl100().size());
         assertFalse(update.isFinishing());
+        // Tried again once the server's date is known: still no date counts as stored.
+        Field vk = Rl100UpdateActivity.class.getDeclaredField("verkon");
+        vk.setAccessible(true);
+        Versionskontrolle_neu verkon = (Versionskontrolle_neu) vk.get(update);
+        TestHilfe.warte(() -> verkon.getCONN_DATUM() != 0);
+        ShadowToast.reset();
+        update.datenHolen(null);
+        TestHilfe.warte(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(0, TestHilfe.prefs().getLong("rl100_DATUM", 0));
         server.stop();
     }
 
