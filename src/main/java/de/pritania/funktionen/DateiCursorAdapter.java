@@ -35,8 +35,8 @@ public class DateiCursorAdapter extends SimpleCursorAdapter {
         int dateiname = cursor.getColumnIndex("dateiname");
         int link = cursor.getColumnIndex("link");
 
-        ImageView imageView = (ImageView) row.findViewById(R.id.icon);
-        TextView label = (TextView) row.findViewById(R.id.label);
+        ImageView imageView = row.findViewById(R.id.icon);
+        TextView label = row.findViewById(R.id.label);
 
         label.setText(cursor.getString(bezeichnung));
         label.append("\n" + cursor.getString(thema));

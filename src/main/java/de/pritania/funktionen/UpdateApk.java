@@ -47,7 +47,7 @@ public class UpdateApk extends AppCompatActivity {
 						if (DownloadManager.STATUS_SUCCESSFUL == c
 								.getInt(columnIndex)) {
 
-							ImageView view = (ImageView) findViewById(R.id.imageView1);
+							ImageView view = findViewById(R.id.imageView1);
 							String uriString = c
 									.getString(c
 											.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));

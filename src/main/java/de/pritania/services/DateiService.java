@@ -35,7 +35,7 @@ public class DateiService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         String urlToDownload = intent.getStringExtra("urlpath");
         String direkt = intent.getStringExtra("datapath");
-        ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("receiver");
+        ResultReceiver receiver = intent.getParcelableExtra("receiver");
         OutputStream output = null;
         try {
             URL url = new URL(urlToDownload);
