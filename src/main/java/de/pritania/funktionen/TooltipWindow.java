@@ -1,6 +1,7 @@
 package de.pritania.funktionen;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,7 @@ public class TooltipWindow {
         View inhalt = LayoutInflater.from(context).inflate(R.layout.tooltip_layout, null);
         tipWindow = new PopupWindow(inhalt, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         tipWindow.setOutsideTouchable(true);
-        tipWindow.setBackgroundDrawable(new ColorDrawable(0));
+        tipWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public boolean isTooltipShown() {

@@ -85,7 +85,7 @@ public class UpdateApp extends AsyncTask<String,Void,Void>{
         File myFile = new File(folder,"update.apk");
         if (myFile.exists()) {
             
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", myFile);
                 Intent newIntent = new Intent(android.content.Intent.ACTION_INSTALL_PACKAGE);
                 newIntent.setData(contentUri);
@@ -93,7 +93,7 @@ public class UpdateApp extends AsyncTask<String,Void,Void>{
                 context.startActivity(newIntent);
                 Log.e(TAG + " Ver.24", contentUri.toString());
             }
-            else if (Build.VERSION.SDK_INT == 23) {
+            else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                 Uri myUri = Uri.fromFile(myFile);
                 try {
                     Intent promptInstall = new Intent(Intent.ACTION_VIEW, myUri);
