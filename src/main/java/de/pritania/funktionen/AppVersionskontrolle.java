@@ -66,7 +66,7 @@ public class AppVersionskontrolle {
                     setCONN_LENGHT(ucon.getContentLength());
                     Log.d("Url Connect: ",ucon.getURL().toString());
                     Log.d("Content Length: ",ucon.getContentLength()+"");
-                    myhandler.post(r);
+                    myhandler.post(holeDatenRunnable);
                 } catch (Exception e) {
                     Log.d("Tfix App Version", "Fehler: " + e);
                 }
@@ -76,7 +76,7 @@ public class AppVersionskontrolle {
         }
     };
 
-    final Runnable r = new Runnable() {
+    final Runnable holeDatenRunnable = new Runnable() {
         @Override
         public void run() {
                holeDaten();

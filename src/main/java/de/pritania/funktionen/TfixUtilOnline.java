@@ -81,7 +81,7 @@ public class TfixUtilOnline {
 
         return PREFS.getBoolean(key, false);
     }
-    public void setThemeToActivity(Activity A){
+    public void setThemeToActivity(Activity activity){
 
         String design= getPrefString("design");
         if(design.equals("Automatisch"))

@@ -22,8 +22,8 @@ public class UpdateApp extends AsyncTask<String,Void,Void>{
     private Context context;
     private ProgressDialog pDialog;
     String PATH;
-    public void setContext(Context contextf){
-        context = contextf;
+    public void setContext(Context ctx){
+        context = ctx;
         PATH = context.getFilesDir().toString()+"/apks/";
         Log.d(TAG,PATH);
     }
@@ -39,7 +39,7 @@ public class UpdateApp extends AsyncTask<String,Void,Void>{
     }
 
     @Override
-    protected Void doInBackground(String... arg0) {
+    protected Void doInBackground(String... urls) {
         File myFile = new File(PATH, "update.apk");
         File folder = new File(PATH);
         if (folder.exists())Log.e(TAG,PATH+" existiert");
@@ -56,7 +56,7 @@ public class UpdateApp extends AsyncTask<String,Void,Void>{
 
         try {
             Log.d(TAG, myFile.toString()+" Los gehts");
-            URL url = new URL(arg0[0]);
+            URL url = new URL(urls[0]);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
             c.setDoOutput(false);

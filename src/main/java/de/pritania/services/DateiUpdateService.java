@@ -35,7 +35,7 @@ public class DateiUpdateService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        TfixUtilOnline isonline = new TfixUtilOnline(this);
+        TfixUtilOnline tuo = new TfixUtilOnline(this);
         // Default answer; replaced only when the server date is strictly later.
         extraOut="alt";
         // Dates of an earlier intent don't count for this file.
@@ -54,7 +54,7 @@ public class DateiUpdateService extends IntentService {
 
 
         // When offline, no broadcast is sent at all.
-        if ( isonline.isOnline() ) //Network is connected.
+        if ( tuo.isOnline() ) //Network is connected.
         {
             // Run, not started: it runs on the service's worker thread, so each intent is
             // answered before the next one changes the fields.

@@ -137,7 +137,7 @@ public class ModulUpdateTest {
             // The server's date is newer than the stored one, so the update is offered.
             AppVersionskontrolle verkon = new AppVersionskontrolle(main, name);
             verkon.setCONN_DATUM(1000L);
-            verkon.r.run();
+            verkon.holeDatenRunnable.run();
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(modul, TestHilfe.naechsteActivity().getComponent());
