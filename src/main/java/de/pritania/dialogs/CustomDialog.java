@@ -24,11 +24,11 @@ public class CustomDialog extends DialogFragment {
         View rootView = inflater.inflate(R.layout.custom_dialog, container);
         // Without an argument bundle getArguments() returns null and this line throws a
         // NullPointerException.
-        String link = getArguments().getString("text");
-        String info_string = getArguments().getString("titletext");
-        getDialog().setTitle(info_string);
+        String text = getArguments().getString("text");
+        String title = getArguments().getString("titletext");
+        getDialog().setTitle(title);
         TextView info_field = rootView.findViewById(R.id.info_start);
-        info_field.setText(link);
+        info_field.setText(text);
         ImageButton myButton = rootView.findViewById(R.id.btn_donate);
         myButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
