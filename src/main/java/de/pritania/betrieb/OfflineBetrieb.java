@@ -31,7 +31,7 @@ public class OfflineBetrieb extends AppCompatActivity {
 
         ts = new TfixStarter(OfflineBetrieb.this);
 
-        Button betriebLich = (Button) findViewById(R.id.btm_betrieblich);
+        Button betriebLich = findViewById(R.id.btm_betrieblich);
         betriebLich.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,7 +41,7 @@ public class OfflineBetrieb extends AppCompatActivity {
             }
         });
 
-        Button lzbInfo = (Button) findViewById(R.id.btm_lzbInfo);
+        Button lzbInfo = findViewById(R.id.btm_lzbInfo);
         lzbInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +49,7 @@ public class OfflineBetrieb extends AppCompatActivity {
             }
         });
 
-        Button funkInfo = (Button) findViewById(R.id.btm_funk);
+        Button funkInfo = findViewById(R.id.btm_funk);
         funkInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,7 +57,7 @@ public class OfflineBetrieb extends AppCompatActivity {
             }
         });
 
-        Button bremsInfo = (Button) findViewById(R.id.btm_bremseinstellungen);
+        Button bremsInfo = findViewById(R.id.btm_bremseinstellungen);
         bremsInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class OfflineBetrieb extends AppCompatActivity {
             }
         });
 
-        Button sichern = (Button) findViewById(R.id.btm_sichern);
+        Button sichern = findViewById(R.id.btm_sichern);
         // Only the label changes here; the database is chosen in startSichern when clicked.
         if(db_gb.equals("Cargo")){
             sichern.setText(R.string.sichern_cargo);
@@ -78,7 +78,7 @@ public class OfflineBetrieb extends AppCompatActivity {
             }
         });
 
-        Button storung = (Button) findViewById(R.id.btm_betriebInfo);
+        Button storung = findViewById(R.id.btm_betriebInfo);
         storung.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class OfflineBetrieb extends AppCompatActivity {
             }
         });
 
-        Button pzb = (Button) findViewById(R.id.btm_PzbInfo);
+        Button pzb = findViewById(R.id.btm_PzbInfo);
         pzb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class OfflineBetrieb extends AppCompatActivity {
             }
         });
 
-        Button lzbEstimmtab = (Button) findViewById(R.id.btm_lzbTab);
+        Button lzbEstimmtab = findViewById(R.id.btm_lzbTab);
         // Label follows the same Cargo test as startEinstellTabelle, so text and opened table
         // agree.
         if(db_gb.equals("Cargo")){
@@ -108,7 +108,7 @@ public class OfflineBetrieb extends AppCompatActivity {
             }
         });
 
-        Button etcsTab = (Button) findViewById(R.id.btm_etcs);
+        Button etcsTab = findViewById(R.id.btm_etcs);
         etcsTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,7 +117,7 @@ public class OfflineBetrieb extends AppCompatActivity {
             }
         });
 
-        Button brevo = (Button) findViewById(R.id.btm_brevo);
+        Button brevo = findViewById(R.id.btm_brevo);
         brevo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,17 +56,17 @@ public class SpeedActivity extends AppCompatActivity implements GPSCallback {
 
 		tipWindow = new TooltipWindow(this);
 
-		vmax = (Button) findViewById(R.id.btm_vmax);
-		weg = (Button) findViewById(R.id.btm_weg);
-		berechnen = (Button) findViewById(R.id.btm_startBerechnung);
-		vmaxeingabe = (EditText) findViewById(R.id.vmax);
-		wegeingabe = (EditText) findViewById(R.id.weg);
-		zeiteingabe = (EditText) findViewById(R.id.zeit);
-		ergebnis = (TextView) findViewById(R.id.tv_berechnung);
-		einheit = (TextView) findViewById(R.id.tv_einheit);
-		beschreibung = (TextView) findViewById(R.id.tv_beschreibung);
-		vist = (TextView) findViewById(R.id.TV_Vmaxanzeige);
-		viewSwitcher1 = (ViewSwitcher) findViewById(R.id.viewSwitcher1);
+		vmax = findViewById(R.id.btm_vmax);
+		weg = findViewById(R.id.btm_weg);
+		berechnen = findViewById(R.id.btm_startBerechnung);
+		vmaxeingabe = findViewById(R.id.vmax);
+		wegeingabe = findViewById(R.id.weg);
+		zeiteingabe = findViewById(R.id.zeit);
+		ergebnis = findViewById(R.id.tv_berechnung);
+		einheit = findViewById(R.id.tv_einheit);
+		beschreibung = findViewById(R.id.tv_beschreibung);
+		vist = findViewById(R.id.TV_Vmaxanzeige);
+		viewSwitcher1 = findViewById(R.id.viewSwitcher1);
 		vist.setText(getString(R.string.gps_info));
 
 		// This is read only once at creation. Both the conversion factor and the unit label depend

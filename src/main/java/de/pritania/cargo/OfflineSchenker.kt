@@ -32,13 +32,12 @@ class OfflineSchenker : AppCompatActivity() {
         actionBar!!.setTitle(R.string.info_cargo)
 
 
-        // Each cast throws if the id is missing from R.layout.schenker or the view there is not a
-        // Button.
-        val btmD = findViewById<View>(R.id.btm_schenker_d) as Button
-        val btmFB = findViewById<View>(R.id.btm_schenker_fb) as Button
-        val btmU = findViewById<View>(R.id.btm_schenker_u) as Button
-        val btmW = findViewById<View>(R.id.btm_schenker_w) as Button
-        val btmFortbildung = findViewById<View>(R.id.btm_fortbildungshefte) as Button
+        // Each id must be in R.layout.schenker as a Button, or the lookup or its listener throws.
+        val btmD = findViewById<Button>(R.id.btm_schenker_d)
+        val btmFB = findViewById<Button>(R.id.btm_schenker_fb)
+        val btmU = findViewById<Button>(R.id.btm_schenker_u)
+        val btmW = findViewById<Button>(R.id.btm_schenker_w)
+        val btmFortbildung = findViewById<Button>(R.id.btm_fortbildungshefte)
 
 
         btmD.setOnClickListener { ts.startDatabase("schenker_d", "schenker", "Standzeiten (D)") }

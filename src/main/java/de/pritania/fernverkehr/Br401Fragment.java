@@ -64,46 +64,46 @@ public class Br401Fragment extends Fragment{
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_401, container, false);
 
-        spinner2 = (Spinner) rootView.findViewById(R.id.spinner2);
-        spinner1 =(Spinner) rootView.findViewById(R.id.spinner1);
-        spinner3 =(Spinner) rootView.findViewById(R.id.spinnerMw);
-        schleppBr = (Spinner)rootView.findViewById(R.id.schleppBr);
+        spinner2 = rootView.findViewById(R.id.spinner2);
+        spinner1 = rootView.findViewById(R.id.spinner1);
+        spinner3 = rootView.findViewById(R.id.spinnerMw);
+        schleppBr = rootView.findViewById(R.id.schleppBr);
         // Must run after spinner2 is looked up, since it sets that spinner's adapter.
         addItemsOnSpinner2();
 
-        btnSubmit = (Button) rootView.findViewById(R.id.berechnen);
-        btnzurueck= (Button) rootView.findViewById(R.id.zurueck);
-        ZUGGEWICHT = (TextView) rootView.findViewById(R.id.gewicht);
-        BREMSGEWICHT = (TextView) rootView.findViewById(R.id.bremsgewicht);
-        BREMSEN = (TextView) rootView.findViewById(R.id.bremsenanzahl);
-        LAENGE = (TextView) rootView.findViewById(R.id.laenge);
-        BREMSZETTELMW = (TextView) rootView.findViewById(R.id.bremszettel_mw);
-        BREMSZETTELMG = (TextView) rootView.findViewById(R.id.bremszettel_mg);
-        BREMSZETTELLUFT = (TextView) rootView.findViewById(R.id.bremszettel_luft);
-        BREMSZETTELTKDG = (TextView) rootView.findViewById(R.id.bremszettel_tk);
-        BREMSZETTELTKEBR = (TextView) rootView.findViewById(R.id.bremszettel_tk_ebr);
-        INFO_BAUREIHE = (TextView) rootView.findViewById(R.id.info_baureihe);
-        BRH = (TextView) rootView.findViewById(R.id.bremshundertstel);
-        BREMSEN_BESCHR = (TextView) rootView.findViewById(R.id.bremshundertstel_beschr);
-        BREMSGEW_BESCHR = (TextView) rootView.findViewById(R.id.bremsgewicht_beschr);
-        LOKBRGEWICHT = (TextView) rootView.findViewById(R.id.lokbremsgewicht);
-        LOKGEWICHT = (TextView) rootView.findViewById(R.id.lokgewicht);
-        schlepp = (CheckBox) rootView.findViewById(R.id.schlepp);
-        schlepp_info = (TextView) rootView.findViewById(R.id.schlepp_info);
-        tk1dg1 = (CheckBox) rootView.findViewById(R.id.tk1_dg1);
-        tk1dg2 = (CheckBox) rootView.findViewById(R.id.tk1_dg2);
-        tk2dg1 = (CheckBox) rootView.findViewById(R.id.tk2_dg1);
-        tk2dg2 = (CheckBox) rootView.findViewById(R.id.tk2_dg2);
-        tk1edg1 = (CheckBox) rootView.findViewById(R.id.tk1_ebr1);
-        tk1edg2 = (CheckBox) rootView.findViewById(R.id.tk1_ebr2);
-        tk2edg1 = (CheckBox) rootView.findViewById(R.id.tk2_ebr1);
-        tk2edg2 = (CheckBox) rootView.findViewById(R.id.tk2_ebr2);
+        btnSubmit = rootView.findViewById(R.id.berechnen);
+        btnzurueck = rootView.findViewById(R.id.zurueck);
+        ZUGGEWICHT = rootView.findViewById(R.id.gewicht);
+        BREMSGEWICHT = rootView.findViewById(R.id.bremsgewicht);
+        BREMSEN = rootView.findViewById(R.id.bremsenanzahl);
+        LAENGE = rootView.findViewById(R.id.laenge);
+        BREMSZETTELMW = rootView.findViewById(R.id.bremszettel_mw);
+        BREMSZETTELMG = rootView.findViewById(R.id.bremszettel_mg);
+        BREMSZETTELLUFT = rootView.findViewById(R.id.bremszettel_luft);
+        BREMSZETTELTKDG = rootView.findViewById(R.id.bremszettel_tk);
+        BREMSZETTELTKEBR = rootView.findViewById(R.id.bremszettel_tk_ebr);
+        INFO_BAUREIHE = rootView.findViewById(R.id.info_baureihe);
+        BRH = rootView.findViewById(R.id.bremshundertstel);
+        BREMSEN_BESCHR = rootView.findViewById(R.id.bremshundertstel_beschr);
+        BREMSGEW_BESCHR = rootView.findViewById(R.id.bremsgewicht_beschr);
+        LOKBRGEWICHT = rootView.findViewById(R.id.lokbremsgewicht);
+        LOKGEWICHT = rootView.findViewById(R.id.lokgewicht);
+        schlepp = rootView.findViewById(R.id.schlepp);
+        schlepp_info = rootView.findViewById(R.id.schlepp_info);
+        tk1dg1 = rootView.findViewById(R.id.tk1_dg1);
+        tk1dg2 = rootView.findViewById(R.id.tk1_dg2);
+        tk2dg1 = rootView.findViewById(R.id.tk2_dg1);
+        tk2dg2 = rootView.findViewById(R.id.tk2_dg2);
+        tk1edg1 = rootView.findViewById(R.id.tk1_ebr1);
+        tk1edg2 = rootView.findViewById(R.id.tk1_ebr2);
+        tk2edg1 = rootView.findViewById(R.id.tk2_ebr1);
+        tk2edg2 = rootView.findViewById(R.id.tk2_ebr2);
 
-        schlepp= (CheckBox) rootView.findViewById(R.id.schlepp);
-        umschalten = (ViewSwitcher) rootView.findViewById(R.id.viewswitcher);
+        schlepp = rootView.findViewById(R.id.schlepp);
+        umschalten = rootView.findViewById(R.id.viewswitcher);
 
-        lokbrgew = (TableRow) rootView.findViewById(R.id.lokbremsgew);
-        lokgew = (TableRow) rootView.findViewById(R.id.lokgew);
+        lokbrgew = rootView.findViewById(R.id.lokbremsgew);
+        lokgew = rootView.findViewById(R.id.lokgew);
         addListenerOnButton();
         return rootView;
     }

@@ -106,7 +106,7 @@ public class Br402DtFragment extends Fragment {
         BREMSZETTELMW = rootView.findViewById(R.id.bremszettel_mw);
         BREMSZETTELMG = rootView.findViewById(R.id.bremszettel_mg);
         BREMSZETTELLUFT = rootView.findViewById(R.id.bremszettel_luft);
-        BREMSZETTELTKDG= rootView.findViewById(R.id.bremszettel_tk);
+        BREMSZETTELTKDG = rootView.findViewById(R.id.bremszettel_tk);
         INFO_BAUREIHE = rootView.findViewById(R.id.info_baureihe);
         BREMSEN_BESCHR = rootView.findViewById(R.id.bremshundertstel_beschr);
         BREMSGEW_BESCHR = rootView.findViewById(R.id.bremsgewicht_beschr);
@@ -121,7 +121,7 @@ public class Br402DtFragment extends Fragment {
         tk1dg2 = rootView.findViewById(R.id.tk1_dg2);
         tk2dg1 = rootView.findViewById(R.id.tk2_dg1);
         tk2dg2 = rootView.findViewById(R.id.tk2_dg2);
-        umschalten = (ViewSwitcher)rootView.findViewById(R.id.viewswitcher);
+        umschalten = rootView.findViewById(R.id.viewswitcher);
         // Both calls use fields looked up above, so they must run after every findViewById;
         // otherwise setAdapter or setOnClickListener would hit a null view.
         addItemsOnSpinner2();

@@ -104,7 +104,7 @@ public class Br402Fragment extends Fragment {
         BREMSZETTELMW = rootView.findViewById(R.id.bremszettel_mw);
         BREMSZETTELMG = rootView.findViewById(R.id.bremszettel_mg);
         BREMSZETTELLUFT = rootView.findViewById(R.id.bremszettel_luft);
-        BREMSZETTELTKDG= rootView.findViewById(R.id.bremszettel_tk);
+        BREMSZETTELTKDG = rootView.findViewById(R.id.bremszettel_tk);
         BRH = rootView.findViewById(R.id.bremshundertstel);
         INFO_BAUREIHE = rootView.findViewById(R.id.info_baureihe);
         BRH = rootView.findViewById(R.id.bremshundertstel);
@@ -118,7 +118,7 @@ public class Br402Fragment extends Fragment {
         lokgew = rootView.findViewById(R.id.lokgew);
         tk1dg1 = rootView.findViewById(R.id.tk1_dg1);
         tk1dg2 = rootView.findViewById(R.id.tk1_dg2);
-        umschalten = (ViewSwitcher)rootView.findViewById(R.id.viewswitcher);
+        umschalten = rootView.findViewById(R.id.viewswitcher);
         // Both calls need the views looked up above, so they must stay after the findViewById
         // block.
         addItemsOnSpinner2();

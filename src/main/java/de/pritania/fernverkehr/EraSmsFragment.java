@@ -42,7 +42,7 @@ public class EraSmsFragment extends Fragment {
 		
 		
 		
-		 Button btnA1=(Button) rootView.findViewById(R.id.btm_era_a1);
+		 Button btnA1 = rootView.findViewById(R.id.btm_era_a1);
 		 btnA1.setOnClickListener(new View.OnClickListener() {
 	      
 			@Override
@@ -52,7 +52,7 @@ public class EraSmsFragment extends Fragment {
 	        });
 		 
 		 
-		 Button btnA2=(Button) rootView.findViewById(R.id.btm_era_a2);
+		 Button btnA2 = rootView.findViewById(R.id.btm_era_a2);
 		 btnA2.setOnClickListener(new View.OnClickListener() {
 	      
 			@Override
@@ -61,7 +61,7 @@ public class EraSmsFragment extends Fragment {
 			}
 	        });
 
-		 Button btnA1b1=(Button) rootView.findViewById(R.id.btm_era_a1b1);
+		 Button btnA1b1 = rootView.findViewById(R.id.btm_era_a1b1);
 		 btnA1b1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -70,7 +70,7 @@ public class EraSmsFragment extends Fragment {
 			}
 		});
 		 
-		  Button btnA1b2=(Button) rootView.findViewById(R.id.btm_era_a1b2);
+		  Button btnA1b2 = rootView.findViewById(R.id.btm_era_a1b2);
 		  btnA1b2.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -79,7 +79,7 @@ public class EraSmsFragment extends Fragment {
 				}
 			});
 		  
-		  Button btnA2b1=(Button) rootView.findViewById(R.id.btm_era_a2b1);
+		  Button btnA2b1 = rootView.findViewById(R.id.btm_era_a2b1);
 		  btnA2b1.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -88,7 +88,7 @@ public class EraSmsFragment extends Fragment {
 				}
 			});
 		  		 
-		  Button btnA2b2=(Button) rootView.findViewById(R.id.btm_era_a2b2);
+		  Button btnA2b2 = rootView.findViewById(R.id.btm_era_a2b2);
 		  btnA2b2.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -97,7 +97,7 @@ public class EraSmsFragment extends Fragment {
 				}
 			});
 		  
-		  Button btnRR=(Button) rootView.findViewById(R.id.btm_era_rr);
+		  Button btnRR = rootView.findViewById(R.id.btm_era_rr);
 		  btnRR.setOnClickListener(new View.OnClickListener() {
 
 				@Override

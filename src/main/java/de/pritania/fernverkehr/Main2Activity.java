@@ -7,7 +7,6 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 
 import de.pritania.R;
@@ -43,7 +42,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationDrawer
 		// before any selection.
 		mTitle = getString(R.string.title_section1);
 
-		mNavigationDrawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
+		mNavigationDrawerFragment.setUp(R.id.navigation_drawer, findViewById(R.id.drawer_layout));
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class MainActivityFragment extends Fragment {
 		
 		starter = new TfixStarter(getActivity());
 		
-		Button btnBremsen=(Button) rootView.findViewById(R.id.btm_bremsberechnung);
+		Button btnBremsen = rootView.findViewById(R.id.btm_bremsberechnung);
 		btnBremsen.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -57,7 +57,7 @@ public class MainActivityFragment extends Fragment {
 			}
 		});
 		 
-		Button gd=(Button) rootView.findViewById(R.id.btm_dienstauftrag);
+		Button gd = rootView.findViewById(R.id.btm_dienstauftrag);
 		gd.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -67,7 +67,7 @@ public class MainActivityFragment extends Fragment {
 		});  
 		
 
-		Button zugspitze=(Button) rootView.findViewById(R.id.btm_zugspitze);				
+		Button zugspitze = rootView.findViewById(R.id.btm_zugspitze);				
 		zugspitze.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -47,7 +47,7 @@ public class MeinStandort extends AppCompatActivity implements GPSCallback{
             }
         };
         
-        Button btnUmgebung = (Button) findViewById(R.id.btm_standort);
+        Button btnUmgebung = findViewById(R.id.btm_standort);
         btnUmgebung.setOnClickListener(standortklicked);
         
         // Knopfdruck lokales Merkblatt
@@ -59,7 +59,7 @@ public class MeinStandort extends AppCompatActivity implements GPSCallback{
 		    }
         };
         
-        Button btnMerkblatt = (Button) findViewById(R.id.btm_merk);
+        Button btnMerkblatt = findViewById(R.id.btm_merk);
         btnMerkblatt.setOnClickListener(merkblattklicked);
         
 

@@ -24,7 +24,7 @@ public class Nachricht extends AppCompatActivity {
 		setContentView(R.layout.nachricht);	
 		
 		
-		TextView infotext = (TextView) findViewById(R.id.info_nachricht);
+		TextView infotext = findViewById(R.id.info_nachricht);
 		// The starting intent must carry a "pass" string. Without extras, or with no "pass" value,
 		// this line or the equals below throws.
 		String passt = this.getIntent().getExtras().getString("pass");

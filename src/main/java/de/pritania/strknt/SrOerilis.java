@@ -36,7 +36,7 @@ public class SrOerilis extends AppCompatActivity
         
         // Each button id must exist in R.layout.sr_oerili, otherwise findViewById returns null and
         // setOnClickListener throws.
-        Button btnBerlin = (Button) findViewById(R.id.btm_oerili_pz_berlin);
+        Button btnBerlin = findViewById(R.id.btm_oerili_pz_berlin);
         btnBerlin.setOnClickListener(berlinListener);
 
 		View.OnClickListener duisburgListener = new View.OnClickListener()
@@ -47,7 +47,7 @@ public class SrOerilis extends AppCompatActivity
 			}
 		};
 
-		Button btnDuisburg = (Button) findViewById(R.id.btm_oerili_pz_duisburg);
+		Button btnDuisburg = findViewById(R.id.btm_oerili_pz_duisburg);
 		btnDuisburg.setOnClickListener(duisburgListener);
 
 		View.OnClickListener frankfurtListener = new View.OnClickListener()
@@ -58,7 +58,7 @@ public class SrOerilis extends AppCompatActivity
 			}
 		};
 
-		Button btnFrankfurt = (Button) findViewById(R.id.btm_oerili_pz_frankfurt);
+		Button btnFrankfurt = findViewById(R.id.btm_oerili_pz_frankfurt);
 		btnFrankfurt.setOnClickListener(frankfurtListener);
 
 		View.OnClickListener halleListener = new View.OnClickListener()
@@ -69,7 +69,7 @@ public class SrOerilis extends AppCompatActivity
 			}
 		};
 
-		Button btnHalle = (Button) findViewById(R.id.btm_oerili_pz_halle);
+		Button btnHalle = findViewById(R.id.btm_oerili_pz_halle);
 		btnHalle.setOnClickListener(halleListener);
 
 		View.OnClickListener hamburgListener = new View.OnClickListener()
@@ -80,7 +80,7 @@ public class SrOerilis extends AppCompatActivity
 			}
 		};
 
-		Button btnHamburg = (Button) findViewById(R.id.btm_oerili_pz_hamburg);
+		Button btnHamburg = findViewById(R.id.btm_oerili_pz_hamburg);
 		btnHamburg.setOnClickListener(hamburgListener);
 
 		View.OnClickListener hannoverListener = new View.OnClickListener()
@@ -91,7 +91,7 @@ public class SrOerilis extends AppCompatActivity
 			}
 		};
 
-		Button btnHannover = (Button) findViewById(R.id.btm_oerili_pz_hannover);
+		Button btnHannover = findViewById(R.id.btm_oerili_pz_hannover);
 		btnHannover.setOnClickListener(hannoverListener);
 
 		View.OnClickListener mannheimListener = new View.OnClickListener()
@@ -102,7 +102,7 @@ public class SrOerilis extends AppCompatActivity
 			}
 		};
 
-		Button btnMannheim = (Button) findViewById(R.id.btm_oerili_pz_mannheim);
+		Button btnMannheim = findViewById(R.id.btm_oerili_pz_mannheim);
 		btnMannheim.setOnClickListener(mannheimListener);
 
 		View.OnClickListener muenchenListener = new View.OnClickListener()
@@ -113,7 +113,7 @@ public class SrOerilis extends AppCompatActivity
 			}
 		};
 
-		Button btnMuenchen = (Button) findViewById(R.id.btm_oerili_pz_muenchen);
+		Button btnMuenchen = findViewById(R.id.btm_oerili_pz_muenchen);
 		btnMuenchen.setOnClickListener(muenchenListener);
 
 		View.OnClickListener nuernbergListener = new View.OnClickListener()
@@ -126,7 +126,7 @@ public class SrOerilis extends AppCompatActivity
 
 		// The variable name is spelled differently, but the button id matches the nuernberg table
 		// above.
-		Button btnNuerenberg = (Button) findViewById(R.id.btm_oerili_pz_nuernberg);
+		Button btnNuerenberg = findViewById(R.id.btm_oerili_pz_nuernberg);
 		btnNuerenberg.setOnClickListener(nuernbergListener);
 	}
 	

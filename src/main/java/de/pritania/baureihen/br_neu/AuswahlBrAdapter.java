@@ -29,8 +29,8 @@ class AuswahlBrAdapter extends RecyclerView.Adapter<AuswahlBrAdapter.MyViewHolde
 
         MyViewHolder(View view) {
             super(view);
-            auswahl_title = (TextView) view.findViewById(R.id.auswahl_title);
-            togbut = (ToggleButton) view.findViewById(R.id.auswahl_togBut);
+            auswahl_title = view.findViewById(R.id.auswahl_title);
+            togbut = view.findViewById(R.id.auswahl_togBut);
         }
 
     }

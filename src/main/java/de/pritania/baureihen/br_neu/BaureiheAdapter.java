@@ -25,9 +25,9 @@ public class BaureiheAdapter extends RecyclerView.Adapter<BaureiheAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            table = (TextView) view.findViewById(R.id.table);
-            datenbank = (TextView) view.findViewById(R.id.datenbank);
+            title = view.findViewById(R.id.title);
+            table = view.findViewById(R.id.table);
+            datenbank = view.findViewById(R.id.datenbank);
         }
 
     }

@@ -56,7 +56,7 @@ public class BrActivity extends AppCompatActivity implements EventBus.IEventList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         hiweisDialog();
         baureihenDatabase = new BaureihenContent(this);
@@ -83,8 +83,8 @@ public class BrActivity extends AppCompatActivity implements EventBus.IEventList
         //Ende Init Datenbank
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        auswahlView = (RecyclerView) findViewById(R.id.auswahl_list_view);
+        recyclerView = findViewById(R.id.recycler_view);
+        auswahlView = findViewById(R.id.auswahl_list_view);
 
 
         ts = new TfixStarter(BrActivity.this);
@@ -139,7 +139,7 @@ public class BrActivity extends AppCompatActivity implements EventBus.IEventList
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.switch_view:
-                ViewSwitcher switcher = (ViewSwitcher) findViewById(R.id.viewswitcher_auswahlBr);
+                ViewSwitcher switcher = findViewById(R.id.viewswitcher_auswahlBr);
                 switcher.setInAnimation(slide_in_left);
                 switcher.setOutAnimation(slide_out_right);
                 switcher.showNext();

@@ -26,13 +26,13 @@ public class Bremsrechner extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bremsrechner);
 		tu = new TfixUtilOnline(this);
-		brhzug = (EditText) findViewById(R.id.editZug1);
-		brhlok = (EditText) findViewById(R.id.editLok1);
-		brhgesamt = (EditText) findViewById(R.id.editGesamt1);
-		gewzug = (EditText) findViewById(R.id.editZug2);
-		gewlok = (EditText) findViewById(R.id.editLok2);
-		gewgesamt = (EditText) findViewById(R.id.editGesamt2);
-		ergebnis = (TextView) findViewById(R.id.brhErgebnis);
+		brhzug = findViewById(R.id.editZug1);
+		brhlok = findViewById(R.id.editLok1);
+		brhgesamt = findViewById(R.id.editGesamt1);
+		gewzug = findViewById(R.id.editZug2);
+		gewlok = findViewById(R.id.editLok2);
+		gewgesamt = findViewById(R.id.editGesamt2);
+		ergebnis = findViewById(R.id.brhErgebnis);
 
 		// Only the train and locomotive fields are watched. Typing into the total field directly
 		// does not trigger any recalculation.
@@ -152,7 +152,7 @@ public class Bremsrechner extends AppCompatActivity {
 
 	private void addButtonListener() {
 
-		final Button berechnen = (Button) findViewById(R.id.btm_berechnen);
+		final Button berechnen = findViewById(R.id.btm_berechnen);
 
 		berechnen.setOnClickListener(new View.OnClickListener() {
 

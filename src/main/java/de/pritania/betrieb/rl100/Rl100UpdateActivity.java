@@ -65,11 +65,11 @@ public class Rl100UpdateActivity extends AppCompatActivity {
         pDialog.setCancelable(true);
         verkon = new Versionskontrolle_neu(this, tabelle);
         tabeleHelperRl100 = new TabeleHelperRl100(this);
-        logview = (TextView) findViewById(R.id.LogView);
+        logview = findViewById(R.id.LogView);
         TextView head = findViewById(R.id.header_update);
         counter = findViewById(R.id.tv_counter);
         logview.setMovementMethod(new ScrollingMovementMethod());
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         bu = findViewById(R.id.btn_updateGo);
         fertig = findViewById(R.id.btn_fertig);
         tu = new TfixUtilOnline(this);

@@ -18,7 +18,7 @@ public class FvStartDialog extends DialogFragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_fv_start,container);
         getDialog().setTitle("Fernverkehr Modul-Info");
-        TextView hilfeText = (TextView) rootView.findViewById(R.id.info_start);
+        TextView hilfeText = rootView.findViewById(R.id.info_start);
         hilfeText.setText(R.string.fv_hilfe_dialog);
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -26,7 +26,7 @@ public class FvStartDialog extends DialogFragment {
                 getActivity().finish();
             }
         };
-        Button hilfeDiaog = (Button) rootView.findViewById(R.id.buttonFvDialog);
+        Button hilfeDiaog = rootView.findViewById(R.id.buttonFvDialog);
         hilfeDiaog.setOnClickListener(listener);
 
         return rootView;
