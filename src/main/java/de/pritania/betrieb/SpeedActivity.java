@@ -296,7 +296,7 @@ public class SpeedActivity extends AppCompatActivity implements GPSCallback {
 		// Location speeds arrive in m/s, and the factor 3600 turns per-second into per-hour. The
 		// rest of the scaling comes from UNIT_MULTIPLIERS at measurement_index, so that index must
 		// lie within the array.
-		return speed * 3600.0 * Constants.UNIT_MULTIPLIERS[measurement_index];
+		return speed * Constants.HOUR_MULTIPLIER * Constants.UNIT_MULTIPLIERS[measurement_index];
 	}
 
 	private double roundDecimal(double d, int i) {
@@ -357,9 +357,9 @@ public class SpeedActivity extends AppCompatActivity implements GPSCallback {
 	 */
 	private String measurementUnitString(int which) {
 		switch (which) {
-		case 0:
+		case Constants.INDEX_KM:
 			return "km/h";
-		case 1:
+		case Constants.INDEX_MILES:
 			return "mi/h";
 		default:
 			return "";

@@ -114,7 +114,7 @@ public class MainActivityFragment extends Fragment {
 				Log.e("Eingangs PDF :", PATHTOPLAN);
 
 				Uri pfadToPdf;
-				if (Build.VERSION.SDK_INT>=23){
+				if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 				    pfadToPdf = Uri.parse("file://"+PATHTOPLAN); 
 				}else{
 				     pfadToPdf = Uri.fromFile(f);
