@@ -20,7 +20,7 @@ import java.util.List;
  */
 class AuswahlBrAdapter extends RecyclerView.Adapter<AuswahlBrAdapter.MyViewHolder>{
 
-    private List<Baureihe> moviesList;
+    private List<Baureihe> baureiheList;
     private BaureihenContent brc;
 
     class MyViewHolder extends RecyclerView.ViewHolder {
@@ -35,8 +35,8 @@ class AuswahlBrAdapter extends RecyclerView.Adapter<AuswahlBrAdapter.MyViewHolde
 
     }
 
-    AuswahlBrAdapter(List<Baureihe> moviesList, Context pContext) {
-        this.moviesList = moviesList;
+    AuswahlBrAdapter(List<Baureihe> baureiheList, Context pContext) {
+        this.baureiheList = baureiheList;
         // Each toggle change goes through this instance, and each write opens and closes the
         // database.
         brc = new BaureihenContent(pContext);
@@ -52,7 +52,7 @@ class AuswahlBrAdapter extends RecyclerView.Adapter<AuswahlBrAdapter.MyViewHolde
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final Baureihe baureihe = moviesList.get(position);
+        final Baureihe baureihe = baureiheList.get(position);
         // Holders are not reused, so each row keeps its own toggle and its own listener.
         holder.setIsRecyclable(false);
         holder.auswahl_title.setText(baureihe.getName());
@@ -89,6 +89,6 @@ class AuswahlBrAdapter extends RecyclerView.Adapter<AuswahlBrAdapter.MyViewHolde
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return baureiheList.size();
     }
 }

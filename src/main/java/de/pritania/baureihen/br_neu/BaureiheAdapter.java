@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class BaureiheAdapter extends RecyclerView.Adapter<BaureiheAdapter.MyViewHolder>{
 
-    private List<Baureihe> moviesList;
+    private List<Baureihe> baureiheList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
@@ -32,10 +32,10 @@ public class BaureiheAdapter extends RecyclerView.Adapter<BaureiheAdapter.MyView
 
     }
 
-    public BaureiheAdapter(List<Baureihe> moviesList) {
+    public BaureiheAdapter(List<Baureihe> baureiheList) {
         // The list is held by reference. Changes to it appear only after the RecyclerView is
         // notified.
-        this.moviesList = moviesList;
+        this.baureiheList = baureiheList;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class BaureiheAdapter extends RecyclerView.Adapter<BaureiheAdapter.MyView
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final Baureihe baureihe = moviesList.get(position);
+        final Baureihe baureihe = baureiheList.get(position);
         // Holders are not reused, so each row gets its own view.
         holder.setIsRecyclable(false);
         // Only the name is written into the row.
@@ -57,6 +57,6 @@ public class BaureiheAdapter extends RecyclerView.Adapter<BaureiheAdapter.MyView
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return baureiheList.size();
     }
 }

@@ -188,11 +188,11 @@ public class BrActivity extends AppCompatActivity implements EventBus.IEventList
     }
 
     @Override
-    public void onLoadFinished(Loader<List<Baureihe>> loader, List<Baureihe> baureisen) {
+    public void onLoadFinished(Loader<List<Baureihe>> loader, List<Baureihe> baureihen) {
         // Runs after every loader restart, including each onStart, so both adapters are rebuilt
         // each time; the dividers are added only once.
-        auswahlList = baureisen;
-        mAdapter = new BaureiheAdapter(baureisen);
+        auswahlList = baureihen;
+        mAdapter = new BaureiheAdapter(baureihen);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(mLayoutManager);
