@@ -49,7 +49,7 @@ public class RegioSbahnHH extends AppCompatActivity {
         ts.startDatabase(strToSql,table,title);
     }
 
-    public void sbahnHH (View View)
+    public void sbahnHH (View view)
     {
         String title = "Schichten HH";
         String strToSql = "hh_sbahn_hh";
@@ -57,14 +57,14 @@ public class RegioSbahnHH extends AppCompatActivity {
         ts.startDatabase(strToSql,table,title);
     }
 
-    public void sbahnHHI (View View)
+    public void sbahnHHI (View view)
     {
         String title = "Schichten HHI";
         String strToSql = "hh_sbahn_hhi";
         String table = "sbahnhh";
         ts.startDatabase(strToSql,table,title);
     }
-    public void sbahnHHM (View View)
+    public void sbahnHHM (View view)
     {
         String title = "Schichten HHM";
         String strToSql = "hh_sbahn_hhm";
@@ -73,21 +73,21 @@ public class RegioSbahnHH extends AppCompatActivity {
     }
 
 
-    public void sbahnHM (View View)
+    public void sbahnHM (View view)
     {
         String title = "Schichten HM";
         String strToSql = "hh_sbahn_hm";
         String table = "sbahnhh";
         ts.startDatabase(strToSql,table,title);
     }
-    public void sbahnHNBG (View View)
+    public void sbahnHNBG (View view)
     {
         String title = "Schichten HNBG";
         String strToSql = "hh_sbahn_hnbg";
         String table = "sbahnhh";
         ts.startDatabase(strToSql,table,title);
     }
-    public void sbahnHC (View View)
+    public void sbahnHC (View view)
     {
         String title = "Schichten HC";
         String strToSql = "hh_sbahn_hc";

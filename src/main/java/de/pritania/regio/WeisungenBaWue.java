@@ -82,14 +82,13 @@ public class WeisungenBaWue extends AppCompatActivity {
 		});
 	}
 	/**
-	 * The parameter names differ from the other pages: here typ goes into "ordner" and titel into
-	 * "typ". Callers still pass table, folder, title in that order.
+	 * Callers pass table, folder and title in that order; the title goes into the extra "typ".
 	 */
-	private void startDownload(String table, String typ, String titel) {
+	private void startDownload(String table, String verzeichnis, String titel) {
 
 		Intent intent = new Intent(this, KorilAnzeigen.class);
 		intent.putExtra("table", table);
-		intent.putExtra("ordner", typ);
+		intent.putExtra("ordner", verzeichnis);
 		intent.putExtra("typ", titel);
 		startActivity(intent);
 

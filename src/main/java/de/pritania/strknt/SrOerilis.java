@@ -124,10 +124,8 @@ public class SrOerilis extends AppCompatActivity
 			}
 		};
 
-		// The variable name is spelled differently, but the button id matches the nuernberg table
-		// above.
-		Button btnNuerenberg = findViewById(R.id.btm_oerili_pz_nuernberg);
-		btnNuerenberg.setOnClickListener(nuernbergListener);
+		Button btnNuernberg = findViewById(R.id.btm_oerili_pz_nuernberg);
+		btnNuernberg.setOnClickListener(nuernbergListener);
 	}
 	
 }
