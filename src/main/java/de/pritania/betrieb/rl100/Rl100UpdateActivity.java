@@ -134,9 +134,9 @@ public class Rl100UpdateActivity extends AppCompatActivity {
         // response. On a first run it is 0.
         progressBar.setMax(spfListe.size());
 
-        String Lampe = "https://updates.example/tfix";
+        String server = "https://updates.example/tfix";
         String DB = "/data/ril100.json";
-        String host = Lampe + DB; // Adresse der DB
+        String host = server + DB; // Adresse der DB
 
         JsonArrayRequest req = new JsonArrayRequest(host,
                 new Response.Listener<JSONArray>() {
