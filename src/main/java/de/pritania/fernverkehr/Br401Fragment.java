@@ -165,18 +165,16 @@ public class Br401Fragment extends Fragment{
                     // schleppBr entries. A non-numeric entry makes valueOf throw
                     // NumberFormatException.
                     String[] schlepp_brgew = getResources().getStringArray(R.array.schlepp_brgew);
-                    int r=Integer.valueOf(schlepp_brgew[schleppLok]);//R
+                    int brgew=Integer.valueOf(schlepp_brgew[schleppLok]);
                     String[] schlepp_gew = getResources().getStringArray(R.array.schlepp_gew);
-                    int t= Integer.valueOf(schlepp_gew[schleppLok]);//T
+                    int gew= Integer.valueOf(schlepp_gew[schleppLok]);
                     String[] schlepp_laenge = getResources().getStringArray(R.array.schlepp_laenge);
-                    double l=Double.valueOf(schlepp_laenge[schleppLok]);//Länge
+                    double laenge_schlepp=Double.valueOf(schlepp_laenge[schleppLok]);
 
-                    // This local String hides the CheckBox field only inside this block. The later
-                    // schlepp.isChecked() calls refer to the field again.
-                    String schlepp = schleppBr.getSelectedItem().toString();
-                    INFO_BAUREIHE.setText(String.format("Achtung zum Abschleppen mit %s",schlepp));
+                    String baureihe = schleppBr.getSelectedItem().toString();
+                    INFO_BAUREIHE.setText(String.format("Achtung zum Abschleppen mit %s",baureihe));
                     // The "2xBR218" entry adds two brakes; every other entry adds one.
-                    if(schlepp.equals("2xBR218")){
+                    if(baureihe.equals("2xBR218")){
                         bremsen=bremsen+2;
                     }
                     else{
@@ -184,18 +182,18 @@ public class Br401Fragment extends Fragment{
 
                     //Bremsgewicht für Abschleppfahrzeug in R ermitteln
                     BREMSEN_BESCHR.setText("Vorhandene Brh in R");
-                    bremsgewicht=bremsgewicht+r; //Brh in R
+                    bremsgewicht=bremsgewicht+brgew; //Brh in R
                     //ausgeben
                     lokbrgew.setVisibility(View.VISIBLE);
-                    LOKBRGEWICHT.setText(" "+r);
+                    LOKBRGEWICHT.setText(" "+brgew);
                     BREMSGEW_BESCHR.setText("Bremsgewicht in R");
                     //Zuggewicht ermitteln
-                    zuggewicht=zuggewicht + t;
+                    zuggewicht=zuggewicht + gew;
                     //ausgeben
                     lokgew.setVisibility(View.VISIBLE);
-                    LOKGEWICHT.setText(" "+t);
+                    LOKGEWICHT.setText(" "+gew);
                     //Länge ermitteln
-                    laenge=laenge+l;
+                    laenge=laenge+laenge_schlepp;
                     schlepp_info.setVisibility(View.VISIBLE);
 
                 }
