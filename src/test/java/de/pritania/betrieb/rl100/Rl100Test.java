@@ -33,7 +33,7 @@ import de.pritania.tablehelper.TabeleHelperRl100;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-/** Issue 7: RL100 lookup (the update that opens by itself, the search, the menu). */
+/** RL100 lookup (the update that opens by itself, the search, the menu). */
 @RunWith(RobolectricTestRunner.class)
 public class Rl100Test {
 
