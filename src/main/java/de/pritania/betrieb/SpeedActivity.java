@@ -56,17 +56,17 @@ public class SpeedActivity extends AppCompatActivity implements GPSCallback {
 
 		tipWindow = new TooltipWindow(this);
 
-		vmax = (Button) findViewById(R.id.btm_vmax);
-		weg = (Button) findViewById(R.id.btm_weg);
-		berechnen = (Button) findViewById(R.id.btm_startBerechnung);
-		vmaxeingabe = (EditText) findViewById(R.id.vmax);
-		wegeingabe = (EditText) findViewById(R.id.weg);
-		zeiteingabe = (EditText) findViewById(R.id.zeit);
-		ergebnis = (TextView) findViewById(R.id.tv_berechnung);
-		einheit = (TextView) findViewById(R.id.tv_einheit);
-		beschreibung = (TextView) findViewById(R.id.tv_beschreibung);
-		vist = (TextView) findViewById(R.id.TV_Vmaxanzeige);
-		viewSwitcher1 = (ViewSwitcher) findViewById(R.id.viewSwitcher1);
+		vmax = findViewById(R.id.btm_vmax);
+		weg = findViewById(R.id.btm_weg);
+		berechnen = findViewById(R.id.btm_startBerechnung);
+		vmaxeingabe = findViewById(R.id.vmax);
+		wegeingabe = findViewById(R.id.weg);
+		zeiteingabe = findViewById(R.id.zeit);
+		ergebnis = findViewById(R.id.tv_berechnung);
+		einheit = findViewById(R.id.tv_einheit);
+		beschreibung = findViewById(R.id.tv_beschreibung);
+		vist = findViewById(R.id.TV_Vmaxanzeige);
+		viewSwitcher1 = findViewById(R.id.viewSwitcher1);
 		vist.setText(getString(R.string.gps_info));
 
 		// This is read only once at creation. Both the conversion factor and the unit label depend
@@ -296,7 +296,7 @@ public class SpeedActivity extends AppCompatActivity implements GPSCallback {
 		// Location speeds arrive in m/s, and the factor 3600 turns per-second into per-hour. The
 		// rest of the scaling comes from UNIT_MULTIPLIERS at measurement_index, so that index must
 		// lie within the array.
-		return speed * 3600.0 * Constants.UNIT_MULTIPLIERS[measurement_index];
+		return speed * Constants.HOUR_MULTIPLIER * Constants.UNIT_MULTIPLIERS[measurement_index];
 	}
 
 	private double roundDecimal(double d, int i) {
@@ -357,9 +357,9 @@ public class SpeedActivity extends AppCompatActivity implements GPSCallback {
 	 */
 	private String measurementUnitString(int which) {
 		switch (which) {
-		case 0:
+		case Constants.INDEX_KM:
 			return "km/h";
-		case 1:
+		case Constants.INDEX_MILES:
 			return "mi/h";
 		default:
 			return "";

@@ -65,11 +65,11 @@ public class Rl100UpdateActivity extends AppCompatActivity {
         pDialog.setCancelable(true);
         verkon = new Versionskontrolle_neu(this, tabelle);
         tabeleHelperRl100 = new TabeleHelperRl100(this);
-        logview = (TextView) findViewById(R.id.LogView);
+        logview = findViewById(R.id.LogView);
         TextView head = findViewById(R.id.header_update);
         counter = findViewById(R.id.tv_counter);
         logview.setMovementMethod(new ScrollingMovementMethod());
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         bu = findViewById(R.id.btn_updateGo);
         fertig = findViewById(R.id.btn_fertig);
         tu = new TfixUtilOnline(this);
@@ -134,9 +134,9 @@ public class Rl100UpdateActivity extends AppCompatActivity {
         // response. On a first run it is 0.
         progressBar.setMax(spfListe.size());
 
-        String Lampe = "https://updates.example/tfix";
+        String server = "https://updates.example/tfix";
         String DB = "/data/ril100.json";
-        String host = Lampe + DB; // Adresse der DB
+        String host = server + DB; // Adresse der DB
 
         JsonArrayRequest req = new JsonArrayRequest(host,
                 new Response.Listener<JSONArray>() {
