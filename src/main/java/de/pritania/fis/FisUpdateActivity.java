@@ -61,13 +61,13 @@ public class FisUpdateActivity extends AppCompatActivity {
         pDialog.setCancelable(true);
         verkon = new Versionskontrolle_neu(this, tabelle);
         tabeleHelperFis = new TabeleHelperFis(this);
-        logview = (TextView) findViewById(R.id.LogView);
-        TextView header = (TextView) findViewById(R.id.header_update);
-        counter = (TextView) findViewById(R.id.tv_counter);
+        logview = findViewById(R.id.LogView);
+        TextView header = findViewById(R.id.header_update);
+        counter = findViewById(R.id.tv_counter);
         logview.setMovementMethod(new ScrollingMovementMethod());
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        bu = (Button) findViewById(R.id.btn_updateGo);
-        fertig = (Button) findViewById(R.id.btn_fertig);
+        progressBar = findViewById(R.id.progressBar);
+        bu = findViewById(R.id.btn_updateGo);
+        fertig = findViewById(R.id.btn_fertig);
         tu=new TfixUtilOnline(this);
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
 

@@ -91,7 +91,7 @@ public class KorilAnzeigen extends AppCompatActivity {
 
 		DATENPATH = new File(this.getFilesDir(), "daten");
 		tu = new TfixUtilOnline(this);
-		brliste = (ListView) findViewById(R.id.weisungsliste);
+		brliste = findViewById(R.id.weisungsliste);
 		eistellungen = this.getSharedPreferences(this.getPackageName() + "_preferences", Context.MODE_PRIVATE);
 		weisungInfo = findViewById(R.id.TextViewWeisung);
 		// The launching intent must carry "table", "ordner" and "typ"; the edit menu starts

@@ -39,7 +39,7 @@ public class KorilListe extends ListActivity {
 		MY_DB_TABLE = this.getIntent().getExtras().getString("table");
 		BR_ORDNER = this.getIntent().getExtras().getString("ordner");
 		BR_NAME = this.getIntent().getExtras().getString("typ");
-		content = (TextView) findViewById(R.id.output);
+		content = findViewById(R.id.output);
 		actionBar = this.getActionBar();
 		if (actionBar != null)
 			actionBar.setTitle(BR_NAME);

@@ -64,7 +64,7 @@ class TeilarbeitenAnzeigen : AppCompatActivity() {
         val context : Context = this
         tu = TfixUtilOnline(context)
         brliste = findViewById(R.id.teilarbeitenliste)
-        val fab = findViewById<View>(R.id.btm_bremsrechner) as Button
+        val fab = findViewById<Button>(R.id.btm_bremsrechner)
 
         if (intent.hasExtra("base")) {
             val extras = intent.extras!!

@@ -60,12 +60,12 @@ public class StoerungAnzeigeActivity extends AppCompatActivity {
                 // Daten mit der angegebenen ID befinden.
             } 
             else {
-                TextView stoerung = (TextView) findViewById(R.id.info_st1);
+                TextView stoerung = findViewById(R.id.info_st1);
                 stoerung.setText(cursor.getString(index1));
-                TextView abhilfe = (TextView) findViewById(R.id.info_st2);
+                TextView abhilfe = findViewById(R.id.info_st2);
                 // The trailing newline leaves a blank line after the remedy text.
                 abhilfe.setText(cursor.getString(index2) + "\n");
-                TextView buerichtlinie = (TextView) findViewById(R.id.info_st3);
+                TextView buerichtlinie = findViewById(R.id.info_st3);
                 buerichtlinie.setText(cursor.getString(index3));
                 
                 stoerungText = cursor.getString(index1);

@@ -82,11 +82,11 @@ public class StoerungAnzeigeFragment extends Fragment {
         // If there is no matching row, the cursor is not on a first row and the views keep their
         // layout text.
         if (cursor.isFirst()) {
-            TextView stoerung = (TextView) rootView.findViewById(R.id.info_st1);
+            TextView stoerung = rootView.findViewById(R.id.info_st1);
             stoerung.setText(cursor.getString(index1));
-            TextView abhilfe = (TextView) rootView.findViewById(R.id.info_st2);
+            TextView abhilfe = rootView.findViewById(R.id.info_st2);
             abhilfe.setText(cursor.getString(index2) + "\n");
-            TextView buerichtlinie = (TextView) rootView.findViewById(R.id.info_st3);
+            TextView buerichtlinie = rootView.findViewById(R.id.info_st3);
             buerichtlinie.setText(cursor.getString(index3));
             stoerungText = cursor.getString(index1);
         }

@@ -35,7 +35,7 @@ public class StoerungListe extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bflist);
         tu = new TfixUtilOnline(this);
-        stoerungsliste = (ListView) findViewById(R.id.bahnhofslisteliste);
+        stoerungsliste = findViewById(R.id.bahnhofslisteliste);
 
         
         MY_DB_TABLE = getIntent().getExtras().getString("table");

@@ -84,8 +84,8 @@ public class StoerungenAnzeigen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.weisungliste);
         tu = new TfixUtilOnline(this);
-        brliste = (ListView) findViewById(R.id.weisungsliste);
-        Button brBTN = (Button) findViewById(R.id.btm_bremsrechner_liste);
+        brliste = findViewById(R.id.weisungsliste);
+        Button brBTN = findViewById(R.id.btm_bremsrechner_liste);
         //aus der vorherigen View übernommen
         if(getIntent().hasExtra("base")){
             MY_DB_NAME = getIntent().getExtras().getString("base");
