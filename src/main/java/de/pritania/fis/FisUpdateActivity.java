@@ -195,9 +195,7 @@ public class FisUpdateActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             Log.e(TAG, "Datenbank eingelesen");
-            String db_feedback = tabeleHelperFis.addFisList(responseListe);
-
-            return db_feedback;
+            return tabeleHelperFis.addFisList(responseListe);
         }
 
         @Override

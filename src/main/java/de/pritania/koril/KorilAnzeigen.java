@@ -191,8 +191,7 @@ public class KorilAnzeigen extends AppCompatActivity {
 	}
 
 
-	private void starteAnzeige(long idListe) {
-		long id=idListe;
+	private void starteAnzeige(long id) {
 		try {
 			Log.e("Koril Problem 24 :", "Starte Anzeige IO");
 			String query = "SELECT _id, link, dateiname, bezeichnung, thema, gueltigab FROM " + MY_DB_TABLE

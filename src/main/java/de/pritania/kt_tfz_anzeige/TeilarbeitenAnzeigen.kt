@@ -85,8 +85,7 @@ class TeilarbeitenAnzeigen : AppCompatActivity() {
         // "bremsgewichte_table" and the URL URLTOSERVER + "/data/bremsgewichte_table.json".
         myDB = TeilarbeitenTableHelper(context,MY_DB_TABLE)
 
-        val extras1 = intent.extras!!
-        BR_NAME = extras1.getString("typ")
+        BR_NAME = extras.getString("typ")
 
         actionBar = supportActionBar
 
@@ -380,8 +379,7 @@ class TeilarbeitenAnzeigen : AppCompatActivity() {
     }
 
     protected fun startBremsrechner() {
-        val Br1Test = Intent(this, Bremsrechner::class.java)
-        startActivity(Br1Test)
+        startActivity(Intent(this, Bremsrechner::class.java))
     }
 
     private fun starteVideo(videoUrl: String) {

@@ -474,8 +474,7 @@ public class StoerungenAnzeigen extends AppCompatActivity {
     }
     
     protected void startBremsrechner() {
-        Intent inin = new Intent(this, Bremsrechner.class);
-        startActivity(inin);
+        startActivity(new Intent(this, Bremsrechner.class));
     }
     
     private void starteVideo(String videoUrl) {        
