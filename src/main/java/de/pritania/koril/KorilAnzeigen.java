@@ -253,8 +253,7 @@ public class KorilAnzeigen extends AppCompatActivity {
 		@Override
 		protected void onReceiveResult(int resultCode, Bundle resultData) {
 			super.onReceiveResult(resultCode, resultData);
-			// 8344: progress update sent by DateiService
-			if (resultCode == 8344) {
+			if (resultCode == DateiService.UPDATE_PROGRESS) {
 				int progress = resultData.getInt("progress");
 				mProgressDialog.setProgress(progress);
 				// At 100 the list is rebuilt so the new file shows as present.
@@ -355,7 +354,7 @@ public class KorilAnzeigen extends AppCompatActivity {
 	}
 
 	protected void reload() {
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			recreate();
 		} else {
 			finish();
