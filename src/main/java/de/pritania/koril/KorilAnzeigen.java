@@ -75,7 +75,7 @@ public class KorilAnzeigen extends AppCompatActivity {
 	boolean ones = true;
 	boolean autothread = false;
 	SharedPreferences eistellungen;
-	String ril, d;
+	String ril, dateiPfad;
 
 	File DATENPATH;
 	TfixUtil tfixUtil;
@@ -199,14 +199,14 @@ public class KorilAnzeigen extends AppCompatActivity {
 			Cursor dbr = myDB.rawQuery(query, null);
 			startManagingCursor(dbr);
 
-			int numberColumn = dbr.getColumnIndex("link");
+			int linkColumn = dbr.getColumnIndex("link");
 			int rilColumn = dbr.getColumnIndex("dateiname");
 			dbr.moveToFirst();
 			if (dbr != null && dbr.isFirst()) {
-				url = (dbr.getString(numberColumn));
+				url = (dbr.getString(linkColumn));
 				ril = (dbr.getString(rilColumn));
-				d = PATH + "/" + ril;
-				Log.e("Koril Problem 24 :", "Cursor in IO" + d);
+				dateiPfad = PATH + "/" + ril;
+				Log.e("Koril Problem 24 :", "Cursor in IO" + dateiPfad);
 			}
 		} catch (Exception e) {
 			Toast.makeText(this, "Fehler bei Datenabfrage Download!", Toast.LENGTH_SHORT).show();
@@ -216,8 +216,8 @@ public class KorilAnzeigen extends AppCompatActivity {
 		// A file already on disk opens without network. Otherwise a link without an "http" prefix
 		// is taken as relative to URLTOSERVER + "/content/".
 		if (checkRil(ril)) {
-			PdfAnzeige ril = new PdfAnzeige(this, d);
-			ril.zeigePdf();
+			PdfAnzeige pdfAnzeige = new PdfAnzeige(this, dateiPfad);
+			pdfAnzeige.zeigePdf();
 		} else if (tu.isOnline()) {
 			if (url.startsWith("http")) {
 				downloadService(url);
@@ -230,13 +230,13 @@ public class KorilAnzeigen extends AppCompatActivity {
 	}
 
 	/**
-	 * d must already hold the target path; starteAnzeige sets it before calling this.
+	 * dateiPfad must already hold the target path; starteAnzeige sets it before calling this.
 	 */
 	public void downloadService(String url) {
 		mProgressDialog.show();
 		Intent intent = new Intent(this, DateiService.class);
 		intent.putExtra("urlpath", url);
-		intent.putExtra("datapath", d);
+		intent.putExtra("datapath", dateiPfad);
 		intent.putExtra("receiver", new DownloadReceiver(new Handler()));
 		startService(intent);
 	}
@@ -491,10 +491,10 @@ public class KorilAnzeigen extends AppCompatActivity {
 						String bezeichnung = obj.getString("bezeichnung");
 						String kategorie = obj.getString("thema");
 						// The JSON field "sort" fills the sort column.
-						String gueltig = obj.getString("sort");
+						String sort = obj.getString("sort");
 						myDB.execSQL("INSERT INTO " + MY_DB_TABLE
 								+ "(link, dateiname, bezeichnung, thema, sort) VALUES (?,?,?,?,?);",
-								new Object[] { link, dateiname, bezeichnung, kategorie, gueltig });
+								new Object[] { link, dateiname, bezeichnung, kategorie, sort });
 					}
 					myDB.setTransactionSuccessful();
 					verkon.setVER_DEVICE();

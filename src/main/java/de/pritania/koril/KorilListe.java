@@ -107,7 +107,7 @@ public class KorilListe extends ListActivity {
 			tu.showToast("Datei nicht vorhanden!");
 	}
 
-	private void loescheBaureihe() {
+	private void loescheAlleDateien() {
 		new AlertDialog.Builder(this).setMessage("Alle Dateien werden gelöscht!").setCancelable(true).setTitle("Achtung")
 		.setNegativeButton("Abbrechen", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
@@ -148,7 +148,7 @@ public class KorilListe extends ListActivity {
 
 		switch (item.getItemId()) {
 		case R.id.opt_alle_loeschen:
-			loescheBaureihe();
+			loescheAlleDateien();
 			break;
 		}
 		return true;
