@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.pritania.R
 
-class TeilarbeitenAdapter(private val stellplatzList: List<Teilarbeiten>) :
+class TeilarbeitenAdapter(private val teilarbeitenList: List<Teilarbeiten>) :
     RecyclerView.Adapter<TeilarbeitenAdapter.MyViewHolder>() {
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -40,7 +40,7 @@ class TeilarbeitenAdapter(private val stellplatzList: List<Teilarbeiten>) :
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val teilarbeiten = stellplatzList[position]
+        val teilarbeiten = teilarbeitenList[position]
         // With recycling off, a holder is never reused for another position after this bind.
         holder.setIsRecyclable(false)
 
@@ -50,6 +50,6 @@ class TeilarbeitenAdapter(private val stellplatzList: List<Teilarbeiten>) :
     }
 
     override fun getItemCount(): Int {
-        return stellplatzList.size
+        return teilarbeitenList.size
     }
 }

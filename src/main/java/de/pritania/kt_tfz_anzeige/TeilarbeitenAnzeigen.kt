@@ -64,7 +64,7 @@ class TeilarbeitenAnzeigen : AppCompatActivity() {
         val context : Context = this
         tu = TfixUtilOnline(context)
         brliste = findViewById(R.id.teilarbeitenliste)
-        val fab = findViewById<Button>(R.id.btm_bremsrechner)
+        val bremsrechnerButton = findViewById<Button>(R.id.btm_bremsrechner)
 
         if (intent.hasExtra("base")) {
             val extras = intent.extras!!
@@ -79,7 +79,7 @@ class TeilarbeitenAnzeigen : AppCompatActivity() {
         // toString() turns a missing "table" extra into the text "null".
         MY_DB_TABLE = extras.getString("table").toString()
         if (MY_DB_TABLE == "bremsgewichte") {
-            fab.visibility = View.VISIBLE
+            bremsrechnerButton.visibility = View.VISIBLE
         }
         // The table name also names the server file: "bremsgewichte" gives verkon
         // "bremsgewichte_table" and the URL URLTOSERVER + "/data/bremsgewichte_table.json".
@@ -106,7 +106,7 @@ class TeilarbeitenAnzeigen : AppCompatActivity() {
         // A Thread can be started only once; this property is started here and nowhere else.
         autoUpdate.start()
 
-        fab.setOnClickListener {
+        bremsrechnerButton.setOnClickListener {
             startBremsrechner()
         }
 

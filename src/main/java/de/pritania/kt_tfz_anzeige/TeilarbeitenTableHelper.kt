@@ -56,15 +56,15 @@ class TeilarbeitenTableHelper constructor(context: Context, tablelle: String) {
         val result = ArrayList<Teilarbeiten>()
         while (cursor.moveToNext()) {
             // Placeholder values, all overwritten from the current cursor row.
-            var b = Teilarbeiten(0, "","","","","")
-            b.nummer = cursor.getInt(cursor.getColumnIndex(databaseValues.NUMMER))
-            b.stoerung = cursor.getString(cursor.getColumnIndex(databaseValues.STOERUNG))
-            b.abhilfe = cursor.getString(cursor.getColumnIndex(databaseValues.ABHILFE))
-            b.besonderheiten = cursor.getString(cursor.getColumnIndex(databaseValues.BESONDERHEITEN))
-            b.quelle = cursor.getString(cursor.getColumnIndex(databaseValues.QUELLE))
-            b.bearbeitet = cursor.getString(cursor.getColumnIndex(databaseValues.BEARBEITET))
-            Log.i("test", "Datensatz abgerufen: " + b)
-            result.add(b)
+            var eintrag = Teilarbeiten(0, "","","","","")
+            eintrag.nummer = cursor.getInt(cursor.getColumnIndex(databaseValues.NUMMER))
+            eintrag.stoerung = cursor.getString(cursor.getColumnIndex(databaseValues.STOERUNG))
+            eintrag.abhilfe = cursor.getString(cursor.getColumnIndex(databaseValues.ABHILFE))
+            eintrag.besonderheiten = cursor.getString(cursor.getColumnIndex(databaseValues.BESONDERHEITEN))
+            eintrag.quelle = cursor.getString(cursor.getColumnIndex(databaseValues.QUELLE))
+            eintrag.bearbeitet = cursor.getString(cursor.getColumnIndex(databaseValues.BEARBEITET))
+            Log.i("test", "Datensatz abgerufen: " + eintrag)
+            result.add(eintrag)
         }
         Log.i("test", "Ergebniss enthält: " + result.size + " Objekte")
         cursor.close();
@@ -77,21 +77,21 @@ class TeilarbeitenTableHelper constructor(context: Context, tablelle: String) {
         val c = db.rawQuery(selectQuery, null, null)
         // If no row has this _id, the caller gets this default object unchanged: nummer 0 and
         // empty strings.
-        var b = Teilarbeiten(0,"","","","","")
+        var eintrag = Teilarbeiten(0,"","","","","")
         // Each row overwrites the same object, so only the last matching row is returned.
         while (c.moveToNext()) {
-            b.nummer = c.getInt(c.getColumnIndex(databaseValues.NUMMER))
-            b.stoerung = c.getString(c.getColumnIndex(databaseValues.STOERUNG))
-            b.abhilfe = c.getString(c.getColumnIndex(databaseValues.ABHILFE))
-            b.besonderheiten = c.getString(c.getColumnIndex(databaseValues.BESONDERHEITEN))
-            b.quelle = c.getString(c.getColumnIndex(databaseValues.QUELLE))
-            b.bearbeitet = c.getString(c.getColumnIndex(databaseValues.BEARBEITET))
+            eintrag.nummer = c.getInt(c.getColumnIndex(databaseValues.NUMMER))
+            eintrag.stoerung = c.getString(c.getColumnIndex(databaseValues.STOERUNG))
+            eintrag.abhilfe = c.getString(c.getColumnIndex(databaseValues.ABHILFE))
+            eintrag.besonderheiten = c.getString(c.getColumnIndex(databaseValues.BESONDERHEITEN))
+            eintrag.quelle = c.getString(c.getColumnIndex(databaseValues.QUELLE))
+            eintrag.bearbeitet = c.getString(c.getColumnIndex(databaseValues.BEARBEITET))
 
-            Log.i("test", "Datensatz Ein Eintrag: " + b)
+            Log.i("test", "Datensatz Ein Eintrag: " + eintrag)
         }
         c.close()
         db.close()
-        return b
+        return eintrag
     }
 
     ////////////////////////////////änderung des Datensatzes
