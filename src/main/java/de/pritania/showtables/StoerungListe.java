@@ -56,7 +56,7 @@ public class StoerungListe extends AppCompatActivity {
         
         stoerungsliste.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+            public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
                 // The cursor adapter reports the row's _id column as the item id, so this is the
                 // database key and not the list position.

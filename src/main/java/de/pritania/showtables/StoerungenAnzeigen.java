@@ -118,7 +118,7 @@ public class StoerungenAnzeigen extends AppCompatActivity {
         // Clicklistener
         brliste.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+            public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
                 // mTwoPane is set further down in onCreate. Clicks can only arrive after onCreate
                 // returns, so the value is final by then.
@@ -417,11 +417,11 @@ public class StoerungenAnzeigen extends AppCompatActivity {
                         for (int i = 0; i < response.length(); i++) {
                             // Each element must be an object with all four string keys. Otherwise
                             // a JSONException ends the loop, and the transaction is rolled back.
-                            JSONObject gamelset = (JSONObject) response.get(i);
-                            String stoerung = gamelset.getString("stoerung");
-                            String abhilfe = gamelset.getString("abhilfe");
-                            String bes = gamelset.getString("besonderheiten");
-                            String quelle = gamelset.getString("quelle");
+                            JSONObject eintrag = (JSONObject) response.get(i);
+                            String stoerung = eintrag.getString("stoerung");
+                            String abhilfe = eintrag.getString("abhilfe");
+                            String bes = eintrag.getString("besonderheiten");
+                            String quelle = eintrag.getString("quelle");
                             // Werte als Parameter binden, damit Hochkommas im Text die Anweisung nicht brechen
                             myDB.execSQL("INSERT INTO "+MY_DB_TABLE+"(stoerung, abhilfe, besonderheiten, quelle) VALUES (?,?,?,? );",
                                     new Object[]{ stoerung, abhilfe, bes, quelle });
