@@ -43,35 +43,35 @@ public class PauseAnzeige extends AppCompatActivity {
 			myDB = openOrCreateDatabase(MY_DB_NAME, SQLiteDatabase.OPEN_READWRITE,
 					null);
 
-			Cursor kfz = myDB.rawQuery("SELECT bahnhof, rl100, lage, " +
+			Cursor cursor = myDB.rawQuery("SELECT bahnhof, rl100, lage, " +
 											   "strasse, plz, ort, besonderheiten FROM " +
 											   MY_DB_TABLE + " WHERE _id = " + id +
 											   ";", null);
 			// The managed cursor follows the activity lifecycle and is closed when the activity is
 			// destroyed.
-			startManagingCursor(kfz);
+			startManagingCursor(cursor);
 
 			// Indices are looked up by name, so the column order in the SELECT does not matter
 			// here.
-			int dB_bahnhof = kfz.getColumnIndex("bahnhof");
-			int dB_lage = kfz.getColumnIndex("lage");
-			int dB_strasse = kfz.getColumnIndex("strasse");
-			int dB_plz = kfz.getColumnIndex("plz");
-			int dB_ort = kfz.getColumnIndex("ort");
-			int dB_besonderheiten = kfz.getColumnIndex("besonderheiten");
-			kfz.moveToFirst();
+			int dB_bahnhof = cursor.getColumnIndex("bahnhof");
+			int dB_lage = cursor.getColumnIndex("lage");
+			int dB_strasse = cursor.getColumnIndex("strasse");
+			int dB_plz = cursor.getColumnIndex("plz");
+			int dB_ort = cursor.getColumnIndex("ort");
+			int dB_besonderheiten = cursor.getColumnIndex("besonderheiten");
+			cursor.moveToFirst();
 
 			// When no row has the given _id, isFirst() is false and the text views keep their
 			// layout contents.
-			if (kfz != null && kfz.isFirst()) {
+			if (cursor != null && cursor.isFirst()) {
 				TextView info_st1 = findViewById(R.id.info_st1);
-				info_st1.setText(kfz.getString(dB_bahnhof) + "\n" + kfz.getString(dB_lage));
+				info_st1.setText(cursor.getString(dB_bahnhof) + "\n" + cursor.getString(dB_lage));
 				TextView info_st2 = findViewById(R.id.info_st2);
-				info_st2.setText(kfz.getString(dB_strasse) + "\n" + kfz.getString(dB_plz) + " " + kfz.getString(dB_ort));
+				info_st2.setText(cursor.getString(dB_strasse) + "\n" + cursor.getString(dB_plz) + " " + cursor.getString(dB_ort));
 				TextView info_st3 = findViewById(R.id.info_st3);
-				info_st3.setText(kfz.getString(dB_besonderheiten));
+				info_st3.setText(cursor.getString(dB_besonderheiten));
 
-				stationName = kfz.getString(dB_bahnhof);
+				stationName = cursor.getString(dB_bahnhof);
 			}
 		}
 	}

@@ -132,15 +132,15 @@ public class PauseAuswahl extends AppCompatActivity {
 			onlineUtil.showToast("Bitte nur den Baureihe oder eine Abkürzung eingeben");
 		} else {
 			if (rilBf.equals("")) {
-				Intent tellistActivity = new Intent(this, PauseListe.class);
-				tellistActivity.putExtra("rl", ril);
-				tellistActivity.putExtra("voll", vollText);
-				startActivity(tellistActivity);
+				Intent pauseListActivity = new Intent(this, PauseListe.class);
+				pauseListActivity.putExtra("rl", ril);
+				pauseListActivity.putExtra("voll", vollText);
+				startActivity(pauseListActivity);
 			} else {
-				Intent tellistActivity = new Intent(this, PauseListe.class);
-				tellistActivity.putExtra("bf", rilBf);
-				tellistActivity.putExtra("voll", vollText);
-				startActivity(tellistActivity);
+				Intent pauseListActivity = new Intent(this, PauseListe.class);
+				pauseListActivity.putExtra("bf", rilBf);
+				pauseListActivity.putExtra("voll", vollText);
+				startActivity(pauseListActivity);
 			}
 		}
 	}

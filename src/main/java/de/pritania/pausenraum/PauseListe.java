@@ -50,7 +50,7 @@ public class PauseListe extends AppCompatActivity {
 		String bf;
 		String rl;
 
-		String richtungsCode = getIntent().getExtras().getString("voll");
+		String vollText = getIntent().getExtras().getString("voll");
 
 		// With both extras or neither, the cursor stays null. The adapter is then empty, and the
 		// no-match header and dialog appear.
@@ -79,7 +79,7 @@ public class PauseListe extends AppCompatActivity {
 					.rawQuery(
 							"SELECT _id, rl100, bahnhof, lage FROM " + MY_DB_TABLE + " WHERE " + "rl100" + " " +
 									"LIKE ?;",
-							new String[]{richtungsCode + rl + richtungsCode});
+							new String[]{vollText + rl + vollText});
 			startManagingCursor(pauseliste);
 		}
 
