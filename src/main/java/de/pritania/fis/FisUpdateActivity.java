@@ -46,7 +46,7 @@ public class FisUpdateActivity extends AppCompatActivity {
     private static final String TAG = FisUpdateActivity.class.getSimpleName();
     private Versionskontrolle_neu verkon;
     String tabelle = "fisid";
-    Button bu;
+    Button updateButton;
     Button fertig;
     TfixUtilOnline tu;
     TabeleHelperFis tabeleHelperFis;
@@ -66,7 +66,7 @@ public class FisUpdateActivity extends AppCompatActivity {
         counter = findViewById(R.id.tv_counter);
         logview.setMovementMethod(new ScrollingMovementMethod());
         progressBar = findViewById(R.id.progressBar);
-        bu = findViewById(R.id.btn_updateGo);
+        updateButton = findViewById(R.id.btn_updateGo);
         fertig = findViewById(R.id.btn_fertig);
         tu=new TfixUtilOnline(this);
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
@@ -101,7 +101,7 @@ public class FisUpdateActivity extends AppCompatActivity {
             makeJsonArrayRequest();
             logview.setText("-------Starte Update-------" + "\n");
             logview.append("\nlade Daten herunter...");
-            bu.setVisibility(View.GONE);
+            updateButton.setVisibility(View.GONE);
         }else{
             tu.fehlerDialog();
         }
@@ -255,7 +255,7 @@ public class FisUpdateActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         tu.showToast("Bitte warten!");
-        bu.setVisibility(View.GONE);
+        updateButton.setVisibility(View.GONE);
         super.onConfigurationChanged(newConfig);
     }
 
