@@ -32,7 +32,7 @@ import de.pritania.dialogs.PauseDialog;
 import de.pritania.services.DatenbankService;
 import de.pritania.tablehelper.TabeleHelperPause;
 
-/** Issue 6: break rooms (search, list, detail, update). */
+/** Break rooms (search, list, detail, update). */
 @RunWith(RobolectricTestRunner.class)
 public class PausenraumTest {
 
