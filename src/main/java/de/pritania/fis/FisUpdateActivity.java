@@ -46,7 +46,7 @@ public class FisUpdateActivity extends AppCompatActivity {
     private static final String TAG = FisUpdateActivity.class.getSimpleName();
     private Versionskontrolle_neu verkon;
     String tabelle = "fisid";
-    Button bu;
+    Button updateButton;
     Button fertig;
     TfixUtilOnline tu;
     TabeleHelperFis tabeleHelperFis;
@@ -61,13 +61,13 @@ public class FisUpdateActivity extends AppCompatActivity {
         pDialog.setCancelable(true);
         verkon = new Versionskontrolle_neu(this, tabelle);
         tabeleHelperFis = new TabeleHelperFis(this);
-        logview = (TextView) findViewById(R.id.LogView);
-        TextView header = (TextView) findViewById(R.id.header_update);
-        counter = (TextView) findViewById(R.id.tv_counter);
+        logview = findViewById(R.id.LogView);
+        TextView header = findViewById(R.id.header_update);
+        counter = findViewById(R.id.tv_counter);
         logview.setMovementMethod(new ScrollingMovementMethod());
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        bu = (Button) findViewById(R.id.btn_updateGo);
-        fertig = (Button) findViewById(R.id.btn_fertig);
+        progressBar = findViewById(R.id.progressBar);
+        updateButton = findViewById(R.id.btn_updateGo);
+        fertig = findViewById(R.id.btn_fertig);
         tu=new TfixUtilOnline(this);
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
 
@@ -101,7 +101,7 @@ public class FisUpdateActivity extends AppCompatActivity {
             makeJsonArrayRequest();
             logview.setText("-------Starte Update-------" + "\n");
             logview.append("\nlade Daten herunter...");
-            bu.setVisibility(View.GONE);
+            updateButton.setVisibility(View.GONE);
         }else{
             tu.fehlerDialog();
         }
@@ -195,9 +195,7 @@ public class FisUpdateActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             Log.e(TAG, "Datenbank eingelesen");
-            String db_feedback = tabeleHelperFis.addFisList(responseListe);
-
-            return db_feedback;
+            return tabeleHelperFis.addFisList(responseListe);
         }
 
         @Override
@@ -257,7 +255,7 @@ public class FisUpdateActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         tu.showToast("Bitte warten!");
-        bu.setVisibility(View.GONE);
+        updateButton.setVisibility(View.GONE);
         super.onConfigurationChanged(newConfig);
     }
 

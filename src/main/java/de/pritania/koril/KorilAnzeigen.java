@@ -75,7 +75,7 @@ public class KorilAnzeigen extends AppCompatActivity {
 	boolean ones = true;
 	boolean autothread = false;
 	SharedPreferences eistellungen;
-	String ril, d;
+	String ril, dateiPfad;
 
 	File DATENPATH;
 	TfixUtil tfixUtil;
@@ -91,7 +91,7 @@ public class KorilAnzeigen extends AppCompatActivity {
 
 		DATENPATH = new File(this.getFilesDir(), "daten");
 		tu = new TfixUtilOnline(this);
-		brliste = (ListView) findViewById(R.id.weisungsliste);
+		brliste = findViewById(R.id.weisungsliste);
 		eistellungen = this.getSharedPreferences(this.getPackageName() + "_preferences", Context.MODE_PRIVATE);
 		weisungInfo = findViewById(R.id.TextViewWeisung);
 		// The launching intent must carry "table", "ordner" and "typ"; the edit menu starts
@@ -191,8 +191,7 @@ public class KorilAnzeigen extends AppCompatActivity {
 	}
 
 
-	private void starteAnzeige(long idListe) {
-		long id=idListe;
+	private void starteAnzeige(long id) {
 		try {
 			Log.e("Koril Problem 24 :", "Starte Anzeige IO");
 			String query = "SELECT _id, link, dateiname, bezeichnung, thema, gueltigab FROM " + MY_DB_TABLE
@@ -200,14 +199,14 @@ public class KorilAnzeigen extends AppCompatActivity {
 			Cursor dbr = myDB.rawQuery(query, null);
 			startManagingCursor(dbr);
 
-			int numberColumn = dbr.getColumnIndex("link");
+			int linkColumn = dbr.getColumnIndex("link");
 			int rilColumn = dbr.getColumnIndex("dateiname");
 			dbr.moveToFirst();
 			if (dbr != null && dbr.isFirst()) {
-				url = (dbr.getString(numberColumn));
+				url = (dbr.getString(linkColumn));
 				ril = (dbr.getString(rilColumn));
-				d = PATH + "/" + ril;
-				Log.e("Koril Problem 24 :", "Cursor in IO" + d);
+				dateiPfad = PATH + "/" + ril;
+				Log.e("Koril Problem 24 :", "Cursor in IO" + dateiPfad);
 			}
 		} catch (Exception e) {
 			Toast.makeText(this, "Fehler bei Datenabfrage Download!", Toast.LENGTH_SHORT).show();
@@ -217,8 +216,8 @@ public class KorilAnzeigen extends AppCompatActivity {
 		// A file already on disk opens without network. Otherwise a link without an "http" prefix
 		// is taken as relative to URLTOSERVER + "/content/".
 		if (checkRil(ril)) {
-			PdfAnzeige ril = new PdfAnzeige(this, d);
-			ril.zeigePdf();
+			PdfAnzeige pdfAnzeige = new PdfAnzeige(this, dateiPfad);
+			pdfAnzeige.zeigePdf();
 		} else if (tu.isOnline()) {
 			if (url.startsWith("http")) {
 				downloadService(url);
@@ -231,13 +230,13 @@ public class KorilAnzeigen extends AppCompatActivity {
 	}
 
 	/**
-	 * d must already hold the target path; starteAnzeige sets it before calling this.
+	 * dateiPfad must already hold the target path; starteAnzeige sets it before calling this.
 	 */
 	public void downloadService(String url) {
 		mProgressDialog.show();
 		Intent intent = new Intent(this, DateiService.class);
 		intent.putExtra("urlpath", url);
-		intent.putExtra("datapath", d);
+		intent.putExtra("datapath", dateiPfad);
 		intent.putExtra("receiver", new DownloadReceiver(new Handler()));
 		startService(intent);
 	}
@@ -254,8 +253,7 @@ public class KorilAnzeigen extends AppCompatActivity {
 		@Override
 		protected void onReceiveResult(int resultCode, Bundle resultData) {
 			super.onReceiveResult(resultCode, resultData);
-			// 8344: progress update sent by DateiService
-			if (resultCode == 8344) {
+			if (resultCode == DateiService.UPDATE_PROGRESS) {
 				int progress = resultData.getInt("progress");
 				mProgressDialog.setProgress(progress);
 				// At 100 the list is rebuilt so the new file shows as present.
@@ -356,7 +354,7 @@ public class KorilAnzeigen extends AppCompatActivity {
 	}
 
 	protected void reload() {
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			recreate();
 		} else {
 			finish();
@@ -493,10 +491,10 @@ public class KorilAnzeigen extends AppCompatActivity {
 						String bezeichnung = obj.getString("bezeichnung");
 						String kategorie = obj.getString("thema");
 						// The JSON field "sort" fills the sort column.
-						String gueltig = obj.getString("sort");
+						String sort = obj.getString("sort");
 						myDB.execSQL("INSERT INTO " + MY_DB_TABLE
 								+ "(link, dateiname, bezeichnung, thema, sort) VALUES (?,?,?,?,?);",
-								new Object[] { link, dateiname, bezeichnung, kategorie, gueltig });
+								new Object[] { link, dateiname, bezeichnung, kategorie, sort });
 					}
 					myDB.setTransactionSuccessful();
 					verkon.setVER_DEVICE();

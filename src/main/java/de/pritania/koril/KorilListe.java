@@ -39,7 +39,7 @@ public class KorilListe extends ListActivity {
 		MY_DB_TABLE = this.getIntent().getExtras().getString("table");
 		BR_ORDNER = this.getIntent().getExtras().getString("ordner");
 		BR_NAME = this.getIntent().getExtras().getString("typ");
-		content = (TextView) findViewById(R.id.output);
+		content = findViewById(R.id.output);
 		actionBar = this.getActionBar();
 		if (actionBar != null)
 			actionBar.setTitle(BR_NAME);
@@ -107,7 +107,7 @@ public class KorilListe extends ListActivity {
 			tu.showToast("Datei nicht vorhanden!");
 	}
 
-	private void loescheBaureihe() {
+	private void loescheAlleDateien() {
 		new AlertDialog.Builder(this).setMessage("Alle Dateien werden gelöscht!").setCancelable(true).setTitle("Achtung")
 		.setNegativeButton("Abbrechen", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
@@ -148,7 +148,7 @@ public class KorilListe extends ListActivity {
 
 		switch (item.getItemId()) {
 		case R.id.opt_alle_loeschen:
-			loescheBaureihe();
+			loescheAlleDateien();
 			break;
 		}
 		return true;

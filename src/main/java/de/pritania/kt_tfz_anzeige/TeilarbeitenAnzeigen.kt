@@ -64,7 +64,7 @@ class TeilarbeitenAnzeigen : AppCompatActivity() {
         val context : Context = this
         tu = TfixUtilOnline(context)
         brliste = findViewById(R.id.teilarbeitenliste)
-        val fab = findViewById<View>(R.id.btm_bremsrechner) as Button
+        val bremsrechnerButton = findViewById<Button>(R.id.btm_bremsrechner)
 
         if (intent.hasExtra("base")) {
             val extras = intent.extras!!
@@ -79,14 +79,13 @@ class TeilarbeitenAnzeigen : AppCompatActivity() {
         // toString() turns a missing "table" extra into the text "null".
         MY_DB_TABLE = extras.getString("table").toString()
         if (MY_DB_TABLE == "bremsgewichte") {
-            fab.visibility = View.VISIBLE
+            bremsrechnerButton.visibility = View.VISIBLE
         }
         // The table name also names the server file: "bremsgewichte" gives verkon
         // "bremsgewichte_table" and the URL URLTOSERVER + "/data/bremsgewichte_table.json".
         myDB = TeilarbeitenTableHelper(context,MY_DB_TABLE)
 
-        val extras1 = intent.extras!!
-        BR_NAME = extras1.getString("typ")
+        BR_NAME = extras.getString("typ")
 
         actionBar = supportActionBar
 
@@ -107,7 +106,7 @@ class TeilarbeitenAnzeigen : AppCompatActivity() {
         // A Thread can be started only once; this property is started here and nowhere else.
         autoUpdate.start()
 
-        fab.setOnClickListener {
+        bremsrechnerButton.setOnClickListener {
             startBremsrechner()
         }
 
@@ -380,8 +379,7 @@ class TeilarbeitenAnzeigen : AppCompatActivity() {
     }
 
     protected fun startBremsrechner() {
-        val Br1Test = Intent(this, Bremsrechner::class.java)
-        startActivity(Br1Test)
+        startActivity(Intent(this, Bremsrechner::class.java))
     }
 
     private fun starteVideo(videoUrl: String) {
