@@ -4,12 +4,12 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.util.Log
-import de.pritania.telefon.pauseValues
+import de.pritania.telefon.telbuchValues
 
 /**
- * Name and version come from pauseValues. Raising DB_VERSION there rebuilds this table.
+ * Name and version come from telbuchValues. Raising DB_VERSION there rebuilds this table.
  */
-class DatabaseTelbuch(context: Context) : SQLiteOpenHelper(context, pauseValues.DB_NAME, null, pauseValues.DB_VERSION){
+class DatabaseTelbuch(context: Context) : SQLiteOpenHelper(context, telbuchValues.DB_NAME, null, telbuchValues.DB_VERSION){
 
     val TAG = "DataBaseTelbuch" // Setting up for Logcat and adb shell
 
@@ -22,9 +22,9 @@ class DatabaseTelbuch(context: Context) : SQLiteOpenHelper(context, pauseValues.
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-        // The drop uses pauseValues.TABLE_NAME while the create hard-codes tfixtelbuch, so the
+        // The drop uses telbuchValues.TABLE_NAME while the create hard-codes tfixtelbuch, so the
         // create only succeeds if both name the same table.
-        db.execSQL("DROP TABLE IF EXISTS " + pauseValues.TABLE_NAME)
+        db.execSQL("DROP TABLE IF EXISTS " + telbuchValues.TABLE_NAME)
         db.execSQL(create_telbuch)
     }
 

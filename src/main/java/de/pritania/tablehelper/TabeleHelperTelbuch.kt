@@ -5,19 +5,19 @@ import android.content.Context
 import android.util.Log
 import de.pritania.database.DatabaseTelbuch
 import de.pritania.telefon.TelSet
-import de.pritania.telefon.pauseValues.KEY_BASA
-import de.pritania.telefon.pauseValues.KEY_FAX
-import de.pritania.telefon.pauseValues.KEY_FDL
-import de.pritania.telefon.pauseValues.KEY_GSMR
-import de.pritania.telefon.pauseValues.KEY_ID
-import de.pritania.telefon.pauseValues.KEY_LANGWAHL
-import de.pritania.telefon.pauseValues.KEY_LASTR
-import de.pritania.telefon.pauseValues.KEY_MOBIL
-import de.pritania.telefon.pauseValues.KEY_ORT
-import de.pritania.telefon.pauseValues.KEY_ORTSFUNK
-import de.pritania.telefon.pauseValues.KEY_RL100
-import de.pritania.telefon.pauseValues.KEY_TELEFON
-import de.pritania.telefon.pauseValues.TABLE_NAME
+import de.pritania.telefon.telbuchValues.KEY_BASA
+import de.pritania.telefon.telbuchValues.KEY_FAX
+import de.pritania.telefon.telbuchValues.KEY_FDL
+import de.pritania.telefon.telbuchValues.KEY_GSMR
+import de.pritania.telefon.telbuchValues.KEY_ID
+import de.pritania.telefon.telbuchValues.KEY_LANGWAHL
+import de.pritania.telefon.telbuchValues.KEY_LASTR
+import de.pritania.telefon.telbuchValues.KEY_MOBIL
+import de.pritania.telefon.telbuchValues.KEY_ORT
+import de.pritania.telefon.telbuchValues.KEY_ORTSFUNK
+import de.pritania.telefon.telbuchValues.KEY_RL100
+import de.pritania.telefon.telbuchValues.KEY_TELEFON
+import de.pritania.telefon.telbuchValues.TABLE_NAME
 
 /**
  * Klasse erbeitet mit der Tabele der Telefondatenbank

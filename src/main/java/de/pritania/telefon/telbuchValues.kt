@@ -2,7 +2,7 @@ package de.pritania.telefon
 
 import android.provider.BaseColumns
 
-object pauseValues : BaseColumns {
+object telbuchValues : BaseColumns {
     val DB_NAME = "tfixtelbuch"
     val DB_VERSION = 23
     val TABLE_NAME = "tfixtelbuch"
