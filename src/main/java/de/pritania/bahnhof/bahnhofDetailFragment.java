@@ -300,8 +300,7 @@ public class bahnhofDetailFragment extends Fragment {
         @Override protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
 
-            // 8344: Fortschrittsmeldung des DateiService
-            if (resultCode == 8344) {
+            if (resultCode == DateiService.UPDATE_PROGRESS) {
                 int progress = resultData.getInt("progress");
                 mProgressDialog.setProgress(progress);
                 // The PDF is opened only when the progress is exactly 100.

@@ -157,8 +157,7 @@ public class BahnhofPlanSuche extends AppCompatActivity
         protected void onReceiveResult(int resultCode, Bundle resultData)
         {
             super.onReceiveResult(resultCode, resultData);
-            // 8344: progress update sent by DateiService
-            if (resultCode == 8344)
+            if (resultCode == DateiService.UPDATE_PROGRESS)
             {
                 int progress = resultData.getInt("progress");
                 mProgressDialog.setProgress(progress);

@@ -95,7 +95,7 @@ public class DataBaseHelper_neu extends SQLiteOpenHelper {
 
         // Without write-ahead logging all data lives in the single main file that copyDataBase
         // overwrites.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             db.disableWriteAheadLogging();
         }
     }

@@ -43,7 +43,7 @@ public class RabattDaten {
 	 * fails.
 	 */
 	private void startRabattListe(String bf) {
-		myDB = ctx.openOrCreateDatabase(MY_DB_NAME, ctx.MODE_PRIVATE, null);
+		myDB = ctx.openOrCreateDatabase(MY_DB_NAME, Context.MODE_PRIVATE, null);
 
 		// An empty bf means no filter. Otherwise LIKE with % on both sides matches bf anywhere in
 		// bahnhof.
