@@ -355,8 +355,7 @@ public class TfixAuswahl extends AppCompatActivity {
     private void startTelbuch() {
         boolean passwortOK = startPasswortAbfrage();
         if (passwortOK) {
-            startActivity(new Intent(TfixAuswahl.this, TelAuswahl.class) {
-            });
+            startActivity(new Intent(TfixAuswahl.this, TelAuswahl.class));
         }
     }
 
@@ -386,8 +385,7 @@ public class TfixAuswahl extends AppCompatActivity {
     }
 
     private void startOnline() {
-        startActivity(new Intent(TfixAuswahl.this, TfixOnlineAuswahl.class) {
-        });
+        startActivity(new Intent(TfixAuswahl.this, TfixOnlineAuswahl.class));
     }
 
     private void startBetrieb() {

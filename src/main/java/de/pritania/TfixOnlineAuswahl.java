@@ -2,8 +2,6 @@ package de.pritania;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -29,36 +27,25 @@ public class TfixOnlineAuswahl extends AppCompatActivity {
 		// buttons stay without listeners even after reconnecting, and only fehlerDialog is shown.
 		if (tu.isOnline()) {
 
-			View.OnClickListener listerner1 = v -> ts.startTfixBrowser("http://mobile.bahn.de/bin/mobil/trainsearch.exe/dox?");
-			((Button) findViewById(R.id.btm_woIstZug)).setOnClickListener(listerner1);
+			findViewById(R.id.btm_woIstZug).setOnClickListener(v -> ts.startTfixBrowser("http://mobile.bahn.de/bin/mobil/trainsearch.exe/dox?"));
 
-			View.OnClickListener listerner4 = v -> ts.startTfixBrowser("http://mobile.bahn.de/bin/mobil/bhftafel.exe/dox?rt=1&use_realtime_filter=1&");
-			((Button) findViewById(R.id.btm_fahrplan)).setOnClickListener(listerner4);
+			findViewById(R.id.btm_fahrplan).setOnClickListener(v -> ts.startTfixBrowser("http://mobile.bahn.de/bin/mobil/bhftafel.exe/dox?rt=1&use_realtime_filter=1&"));
 
-			View.OnClickListener listerner5 = v -> ts.openWebPage("http://tf-portal.com");
-			((Button) findViewById(R.id.btm_tfportal)).setOnClickListener(listerner5);
+			findViewById(R.id.btm_tfportal).setOnClickListener(v -> ts.openWebPage("http://tf-portal.com"));
 
-			View.OnClickListener listerner6 = v -> ts.openWebPage("https://db-planet.deutschebahn.com/pages/tfix-app-fuer-lokfuehrer/apps/content/anmeldung-in-tfix");
-			((Button) findViewById(R.id.btm_ris)).setOnClickListener(listerner6);
+			findViewById(R.id.btm_ris).setOnClickListener(v -> ts.openWebPage("https://db-planet.deutschebahn.com/pages/tfix-app-fuer-lokfuehrer/apps/content/anmeldung-in-tfix"));
 
-			View.OnClickListener listerner7 = v -> ts.openWebPage("https://ris-info.bahn.de/");
-			((Button) findViewById(R.id.btm_chaos)).setOnClickListener(listerner7);
+			findViewById(R.id.btm_chaos).setOnClickListener(v -> ts.openWebPage("https://ris-info.bahn.de/"));
 
-			View.OnClickListener listerner8 = v -> ts.startApplication("de.hafas.android.db");
-			((Button) findViewById(R.id.btm_zugFinder)).setOnClickListener(listerner8);
+			findViewById(R.id.btm_zugFinder).setOnClickListener(v -> ts.startApplication("de.hafas.android.db"));
 
-			View.OnClickListener listerner10 = v -> startMail();
-			((Button) findViewById(R.id.btm_entwicklermail)).setOnClickListener(listerner10);
+			findViewById(R.id.btm_entwicklermail).setOnClickListener(v -> startMail());
 
-			View.OnClickListener listerner11 = v -> ts.startApplication("de.hafas.android.dbzugradarpv");
-			((Button) findViewById(R.id.btm_zugradar)).setOnClickListener(listerner11);
+			findViewById(R.id.btm_zugradar).setOnClickListener(v -> ts.startApplication("de.hafas.android.dbzugradarpv"));
 
-			View.OnClickListener listerner12 = v -> ts.startApplication("de.wiebel_partner.dbcasino");
-			((Button) findViewById(R.id.btm_lokbuch)).setOnClickListener(listerner12);
-			View.OnClickListener listerner13 = v -> ts.startTfixBrowser("https://www.db-ubk.de/mein-konto/");
-			((Button) findViewById(R.id.btm_ubk)).setOnClickListener(listerner13);
-			View.OnClickListener listerner14 = v -> ts.openWebPage("https://db-planet.deutschebahn.com/home/startseite");
-			((Button) findViewById(R.id.btm_planet)).setOnClickListener(listerner14);
+			findViewById(R.id.btm_lokbuch).setOnClickListener(v -> ts.startApplication("de.wiebel_partner.dbcasino"));
+			findViewById(R.id.btm_ubk).setOnClickListener(v -> ts.startTfixBrowser("https://www.db-ubk.de/mein-konto/"));
+			findViewById(R.id.btm_planet).setOnClickListener(v -> ts.openWebPage("https://db-planet.deutschebahn.com/home/startseite"));
 		} else {
 			tu.fehlerDialog();
 		}

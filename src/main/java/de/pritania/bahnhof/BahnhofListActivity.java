@@ -42,7 +42,7 @@ public class BahnhofListActivity extends AppCompatActivity {
     private boolean mTwoPane;
     // ist im Tablet-Modus wenn Detailansicht vorhanden
 
-    View recyclerView;
+    RecyclerView recyclerView;
     // Liste der gespeicherten Bahnhoefe
 
     @Override
@@ -280,7 +280,7 @@ public class BahnhofListActivity extends AppCompatActivity {
 
     private void makeListe() {
         // zur Aktualisierung in der onResume Methode benoetigt
-        setupRecyclerView((RecyclerView) recyclerView);
+        setupRecyclerView(recyclerView);
     }
 
     private void neuerBahnhof() {

@@ -68,7 +68,7 @@ public class BahnhofNew extends AppCompatActivity {
                 startSpeichern();
             }
         };
-        Button btmSpeichern = (Button) findViewById(R.id.btm_speichern);
+        Button btmSpeichern = findViewById(R.id.btm_speichern);
         btmSpeichern.setOnClickListener(sichernListener);
     }
 

@@ -116,7 +116,7 @@ public class bahnhofDetailFragment extends Fragment {
         // listener.
         if (mItem != null) {
             ((TextView) rootView.findViewById(R.id.info_bf3)).setText(mItem.getBFNAME());
-            FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab_edit);
+            FloatingActionButton fab = rootView.findViewById(R.id.fab_edit);
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
                     showBearbeiten();

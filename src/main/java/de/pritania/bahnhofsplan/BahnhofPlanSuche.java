@@ -94,7 +94,7 @@ public class BahnhofPlanSuche extends AppCompatActivity
 
     private void startRilInfo()
     {
-        EditText search = (EditText) findViewById(R.id.edit_suche);
+        EditText search = findViewById(R.id.edit_suche);
         // Upper-cased so the URL and the local file name use the same spelling whatever case the
         // user typed.
         BAHNHOF = search.getText().toString().toUpperCase();

@@ -55,7 +55,7 @@ public class TelAnzeigen extends AppCompatActivity {
         actionBar = getSupportActionBar();
         actionBar.setTitle(R.string.app_tfixTelbuch);
 
-        telefonliste = (ListView)findViewById(R.id.bahnhofslisteliste);
+        telefonliste = findViewById(R.id.bahnhofslisteliste);
 
         TabeleHelperTelbuch tabeleHelperTelbuch = new TabeleHelperTelbuch(this);
         // This only logs. The helper is not used below.
