@@ -55,14 +55,14 @@ public class Voreinstellungen extends PreferenceActivity {
 
 
 		Preference button = findPreference("version");
-		button.setOnPreferenceClickListener(arg0 -> {
+		button.setOnPreferenceClickListener(preference -> {
 
 			Uri addr = Uri.parse("market://details?id=de.pritania");
 			startActivity(new Intent(Intent.ACTION_VIEW, addr));
 			return true;
 		});
 		Preference hilfe = findPreference("hilfe");
-		hilfe.setOnPreferenceClickListener(arg0 -> {
+		hilfe.setOnPreferenceClickListener(preference -> {
 
 			Intent i = new Intent(Intent.ACTION_SEND);
 			i.setType("message/rfc822");
@@ -72,12 +72,12 @@ public class Voreinstellungen extends PreferenceActivity {
 			return true;
 		});
 		Preference db = findPreference("update");
-		db.setOnPreferenceClickListener(arg0 -> {
+		db.setOnPreferenceClickListener(preference -> {
 			restartService();
 			return true;
 		});
 		Preference datenschutz = findPreference("datenschutz");
-		datenschutz.setOnPreferenceClickListener(arg0 -> {
+		datenschutz.setOnPreferenceClickListener(preference -> {
 			startAllertDatenschutz();
 			return true;
 		});

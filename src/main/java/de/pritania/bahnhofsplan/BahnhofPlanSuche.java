@@ -222,9 +222,8 @@ public class BahnhofPlanSuche extends AppCompatActivity
         AdapterView.OnItemClickListener itemListener = new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                int position = arg2;
                 Log.e("Test", position + "");
                 zeigePdf(foldercontent[position]);
             }
@@ -233,9 +232,8 @@ public class BahnhofPlanSuche extends AppCompatActivity
         AdapterView.OnItemLongClickListener longListener = new AdapterView.OnItemLongClickListener()
         {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3)
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
             {
-                int position = arg2;
                 loescheDatei(foldercontent[position]);
                 return true;
             }

@@ -64,12 +64,12 @@ public class RabattDaten {
 
 			while (c.moveToNext()) {
 
-				String b = c.getString(c.getColumnIndex("bahnhof"));
-				String g = c.getString(c.getColumnIndex("geschaeft"));
-				String r = c.getString(c.getColumnIndex("rabatt"));
+				String bahnhof = c.getString(c.getColumnIndex("bahnhof"));
+				String geschaeft = c.getString(c.getColumnIndex("geschaeft"));
+				String rabatt = c.getString(c.getColumnIndex("rabatt"));
 
 				// One three-line list entry per row: bahnhof, geschaeft, rabatt.
-				String text = b + "\n" + g + "\n" + r;
+				String text = bahnhof + "\n" + geschaeft + "\n" + rabatt;
 				sucheArray[i] = text + "";
 				i++;
 

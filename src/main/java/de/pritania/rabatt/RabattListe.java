@@ -74,9 +74,7 @@ public class RabattListe extends AppCompatActivity {
 		actionBar = getSupportActionBar();
 		actionBar.setTitle(R.string.btm_rabatt);
 		mHandler = new Handler();
-		Bundle b;
-        b = getIntent().getExtras();
-        bf = b.getString("bf");
+        bf = getIntent().getExtras().getString("bf");
 		MY_DB_TABLE="rabat";
 		MY_DB_NAME="rl100";
         rabattliste = findViewById(R.id.liste);
@@ -257,12 +255,12 @@ public class RabattListe extends AppCompatActivity {
 						try {
 							for (int i = 0; i < response.length(); i++) {
 
-								JSONObject person = response.getJSONObject(i);
+								JSONObject eintrag = response.getJSONObject(i);
 
-								String bahnhof = person.getString("bahnhof");
-								String rl100 = person.getString("rl100");
-								String geschaeft = person.getString("geschaeft");
-								String rabatt = person.getString("rabatt");
+								String bahnhof = eintrag.getString("bahnhof");
+								String rl100 = eintrag.getString("rl100");
+								String geschaeft = eintrag.getString("geschaeft");
+								String rabatt = eintrag.getString("rabatt");
 
 								myDB.execSQL("INSERT INTO " + MY_DB_TABLE + "(bahnhof, rl100, geschaeft, rabatt)"
 										+ " VALUES (?, ?, ?, ? );",

@@ -197,7 +197,7 @@ public class TelMelden extends AppCompatActivity {
             updateInfo.setCancelable(true);
             updateInfo.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     // Infotext zusammenstellen:
                     try {
                         // Hier das senden der E-Mail Formular erstellen.
@@ -244,7 +244,7 @@ public class TelMelden extends AppCompatActivity {
             });
             updateInfo.setNegativeButton("Nein", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     // Declining only skips the mail. The locally saved data stays.
                     finish();
                 }
