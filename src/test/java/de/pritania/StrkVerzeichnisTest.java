@@ -16,7 +16,7 @@ import de.pritania.koril.KorilAnzeigen;
 import de.pritania.pausenraum.PauseAuswahl;
 import de.pritania.strknt.SrOerilis;
 
-/** Issue 7: the route-knowledge hub from the main screen, and the Örilis buttons. */
+/** The route-knowledge hub from the main screen, and the Örilis buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class StrkVerzeichnisTest {
 

@@ -45,7 +45,7 @@ import de.pritania.dialogs.BahnhofDialog;
 import de.pritania.funktionen.TfixUtil;
 import de.pritania.services.DateiService;
 
-/** Issue 7: my stations, the station detail and the station-plan search. */
+/** My stations, the station detail and the station-plan search. */
 @RunWith(RobolectricTestRunner.class)
 public class BahnhofTest {
 

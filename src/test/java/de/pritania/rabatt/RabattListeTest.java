@@ -26,7 +26,7 @@ import de.pritania.TestHilfe;
 import java.lang.reflect.Field;
 
 /**
- * Issue 7, discounts: RabattListe loads the table by itself when the server's file is newer, then
+ * Discounts: RabattListe loads the table by itself when the server's file is newer, then
  * lists and filters the discounts.
  */
 @RunWith(RobolectricTestRunner.class)

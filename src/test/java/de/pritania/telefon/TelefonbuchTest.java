@@ -37,7 +37,7 @@ import de.pritania.services.JasonDateiService;
 
 import java.lang.reflect.Field;
 
-/** Issue 6: the phone book (search, results, report an entry, updates). */
+/** The phone book (search, results, report an entry, updates). */
 @RunWith(RobolectricTestRunner.class)
 public class TelefonbuchTest {
 
