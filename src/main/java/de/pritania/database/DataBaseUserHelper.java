@@ -169,9 +169,9 @@ public class DataBaseUserHelper extends SQLiteOpenHelper {
                             BahnhofEintrag.COLUMN_NAME_BEMERKUNGEN,
                             BahnhofEintrag.COLUMN_NAME_ZUSATZ
                     };
-            SQLiteDatabase writeOnlyDatabase = this.getWritableDatabase();
+            SQLiteDatabase db = this.getWritableDatabase();
 
-            Cursor cursor = writeOnlyDatabase.query(BahnhofEintrag.TABLE_NAME, allColumns,
+            Cursor cursor = db.query(BahnhofEintrag.TABLE_NAME, allColumns,
                     BahnhofEintrag.COLUMN_NAME_BFDS100 + "=?", new String[]{bfds100}, null, null, null, null);
 
             // For an unknown code the cursor has no row and null is returned.
@@ -182,7 +182,7 @@ public class DataBaseUserHelper extends SQLiteOpenHelper {
             // Beendet die DB Kommunikation und schließt alles
             cursor.close();
             // Closing here means the next getWritableDatabase call reopens the database.
-            writeOnlyDatabase.close();
+            db.close();
             return bahnhof;
         }
     }
@@ -193,10 +193,10 @@ public class DataBaseUserHelper extends SQLiteOpenHelper {
         synchronized (syncRoot) {
             bahnhofListe = new ArrayList<>();
 
-            SQLiteDatabase writeOnlyDatabase = this.getWritableDatabase();
+            SQLiteDatabase db = this.getWritableDatabase();
             // Index 0 is _id and is skipped. Indices 1 to 7 follow the column order in BFTABLE, so
             // a column inserted before zusatz shifts them.
-            Cursor cursor = writeOnlyDatabase.rawQuery("SELECT  * FROM " + BahnhofEintrag.TABLE_NAME, null);
+            Cursor cursor = db.rawQuery("SELECT  * FROM " + BahnhofEintrag.TABLE_NAME, null);
             if (cursor.moveToFirst()) {
                 do {
                     Bahnhof bahnhof = new Bahnhof();
@@ -213,7 +213,7 @@ public class DataBaseUserHelper extends SQLiteOpenHelper {
             }
             // Beendet die DB Kommunikation und schließt alles
             cursor.close();
-            writeOnlyDatabase.close();
+            db.close();
             // Uses Bahnhof's natural ordering and is sorted while the lock is still held.
             Collections.sort(bahnhofListe);
         }

@@ -163,8 +163,8 @@ public class TelbuchUpdateActivity extends AppCompatActivity {
 
                                 // getString throws when a key is missing, which ends the loop at
                                 // that entry.
-                                TelSet route = new TelSet(0, jobj.getString("lastr"), jobj.getString("ort"), jobj.getString("rl100"), jobj.getString("basa"), jobj.getString("telefon"), jobj.getString("mobil"), jobj.getString("langwahl"), jobj.getString("gsmr"), jobj.getString("ortsfunk"), jobj.getString("fax"), jobj.getString("fdl"));
-                                responseListe.add(route); //Hier wird Response Liste gefüllt...
+                                TelSet eintrag = new TelSet(0, jobj.getString("lastr"), jobj.getString("ort"), jobj.getString("rl100"), jobj.getString("basa"), jobj.getString("telefon"), jobj.getString("mobil"), jobj.getString("langwahl"), jobj.getString("gsmr"), jobj.getString("ortsfunk"), jobj.getString("fax"), jobj.getString("fdl"));
+                                responseListe.add(eintrag); //Hier wird Response Liste gefüllt...
                             }
                             tabeleHelperTelbuch.dropTelefonTable();
                             tabeleHelperTelbuch.buildTelefonTabele();
