@@ -17,13 +17,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import de.pritania.R;
-import androidx.recyclerview.widget.DividerItemDecoration;
 import de.pritania.database.DataBaseUserHelper;
 import de.pritania.dialogs.BahnhofDialog;
 
@@ -42,7 +42,7 @@ public class BahnhofListActivity extends AppCompatActivity {
     private boolean mTwoPane;
     // ist im Tablet-Modus wenn Detailansicht vorhanden
 
-    View recyclerView;
+    RecyclerView recyclerView;
     // Liste der gespeicherten Bahnhoefe
 
     @Override
@@ -91,7 +91,7 @@ public class BahnhofListActivity extends AppCompatActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         // The same list view is set up on every reload, so its divider is added only once.
-        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -280,7 +280,7 @@ public class BahnhofListActivity extends AppCompatActivity {
 
     private void makeListe() {
         // zur Aktualisierung in der onResume Methode benoetigt
-        setupRecyclerView((RecyclerView) recyclerView);
+        setupRecyclerView(recyclerView);
     }
 
     private void neuerBahnhof() {

@@ -116,7 +116,7 @@ public class bahnhofDetailFragment extends Fragment {
         // listener.
         if (mItem != null) {
             ((TextView) rootView.findViewById(R.id.info_bf3)).setText(mItem.getBFNAME());
-            FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab_edit);
+            FloatingActionButton fab = rootView.findViewById(R.id.fab_edit);
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
                     showBearbeiten();
@@ -300,8 +300,7 @@ public class bahnhofDetailFragment extends Fragment {
         @Override protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
 
-            // 8344: Fortschrittsmeldung des DateiService
-            if (resultCode == 8344) {
+            if (resultCode == DateiService.UPDATE_PROGRESS) {
                 int progress = resultData.getInt("progress");
                 mProgressDialog.setProgress(progress);
                 // The PDF is opened only when the progress is exactly 100.

@@ -94,7 +94,7 @@ public class BahnhofPlanSuche extends AppCompatActivity
 
     private void startRilInfo()
     {
-        EditText search = (EditText) findViewById(R.id.edit_suche);
+        EditText search = findViewById(R.id.edit_suche);
         // Upper-cased so the URL and the local file name use the same spelling whatever case the
         // user typed.
         BAHNHOF = search.getText().toString().toUpperCase();
@@ -157,8 +157,7 @@ public class BahnhofPlanSuche extends AppCompatActivity
         protected void onReceiveResult(int resultCode, Bundle resultData)
         {
             super.onReceiveResult(resultCode, resultData);
-            // 8344: progress update sent by DateiService
-            if (resultCode == 8344)
+            if (resultCode == DateiService.UPDATE_PROGRESS)
             {
                 int progress = resultData.getInt("progress");
                 mProgressDialog.setProgress(progress);
@@ -223,9 +222,8 @@ public class BahnhofPlanSuche extends AppCompatActivity
         AdapterView.OnItemClickListener itemListener = new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                int position = arg2;
                 Log.e("Test", position + "");
                 zeigePdf(foldercontent[position]);
             }
@@ -234,9 +232,8 @@ public class BahnhofPlanSuche extends AppCompatActivity
         AdapterView.OnItemLongClickListener longListener = new AdapterView.OnItemLongClickListener()
         {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3)
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
             {
-                int position = arg2;
                 loescheDatei(foldercontent[position]);
                 return true;
             }
